@@ -46,12 +46,10 @@ public class SettingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Called before setContentView; it relies on BaseActivity handling the action bar before
-        // the layout is set.
-        setActionBar("设置", "", R.id.btn_back, R.mipmap.icon_mine_clean_cache, 0);
         setContentView(R.layout.activity_settings);
         setActivity(this);
         ButterKnife.bind(this);
+        setActionBar("设置", "", R.mipmap.back, R.mipmap.icon_mine_clean_cache, 0);
         initView();
         initData();
     }

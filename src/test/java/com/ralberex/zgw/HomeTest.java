@@ -1,0 +1,50 @@
+package com.ralberex.zgw;
+
+import android.widget.ListView;
+
+import com.jude.rollviewpager.RollPagerView;
+import com.ralberex.zgw.activity.HomeActivity;
+import com.ralberex.zgw.activity.WelcomeActivity;
+import com.ralberex.zgw.adapter.BannerAdapter;
+import com.ralberex.zgw.entity.PaintingEntity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+
+public class HomeTest extends AppTest {
+
+    static JSONArray list(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
+                    .getJSONObject("data").getJSONArray("list");
+        }
+    }
+
+    @Test
+    public void splashHandsOverToHomeWithBannerAndShowcases() throws Exception {
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        HomeActivity home = next(splash, HomeActivity.class);
+        final ListView list = (ListView) home.findViewById(R.id.list_view);
+        final RollPagerView banner = (RollPagerView) home.findViewById(R.id.banner);
+        final JSONArray showcases = list("https://www.art-gallery.example/api/showcases/guohua");
+        final JSONArray banners = list("https://www.art-gallery.example/api/banners/guohua");
+        waitUntil("showcases and banners", () -> list.getCount() == list.getHeaderViewsCount() + showcases.length()
+                && ((BannerAdapter) banner.getViewPager().getAdapter()).getRealCount() == banners.length());
+        for (int i = 0; i < showcases.length(); i++) {
+            PaintingEntity row = (PaintingEntity) list.getItemAtPosition(list.getHeaderViewsCount() + i);
+            assertEquals(showcases.getJSONObject(i).getString("name"), row.getName());
+            assertEquals(showcases.getJSONObject(i).getJSONArray("arts").length(), row.getWorksEntities().size());
+        }
+    }
+}
