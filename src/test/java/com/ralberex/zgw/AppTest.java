@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralberex.zgw.activity.base.App;
+
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -13,8 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +47,25 @@ public abstract class AppTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** The JSON reply of the server stand-in to a request of the given method ("GET", "POST"). */
+    public static JSONObject call(String method, String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    /** Signs the user of that number in with the code the SMS stand-in kept, and stores the token as LoginActivity does. */
+    public static String signIn(String mobile) throws Exception {
+        call("POST", "https://www.artgallery-app.example/api/mobilecode/" + mobile);
+        String token = call("POST", "https://www.artgallery-app.example/api/login?mobile=" + mobile
+                + "&code=" + server.lastCodeFor(mobile)).getJSONObject("data").getString("access_token");
+        App.newInstance().setToken(token);
+        App.islogin = App.newInstance().isLoginIng();
+        return token;
     }
 
     /** Runs the main looper, its clock going on with the real one, until the condition holds (ten seconds at most). */

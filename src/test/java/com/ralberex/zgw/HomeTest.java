@@ -9,26 +9,15 @@ import com.ralberex.zgw.adapter.BannerAdapter;
 import com.ralberex.zgw.entity.PaintingEntity;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
 public class HomeTest extends AppTest {
-
-    static JSONArray list(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
-                    .getJSONObject("data").getJSONArray("list");
-        }
-    }
 
     @Test
     public void splashHandsOverToHomeWithBannerAndShowcases() throws Exception {
@@ -37,8 +26,8 @@ public class HomeTest extends AppTest {
         HomeActivity home = next(splash, HomeActivity.class);
         final ListView list = (ListView) home.findViewById(R.id.list_view);
         final RollPagerView banner = (RollPagerView) home.findViewById(R.id.banner);
-        final JSONArray showcases = list("https://www.art-gallery.example/api/showcases/guohua");
-        final JSONArray banners = list("https://www.art-gallery.example/api/banners/guohua");
+        final JSONArray showcases = call("POST", "https://www.art-gallery.example/api/showcases/guohua").getJSONObject("data").getJSONArray("list");
+        final JSONArray banners = call("GET", "https://www.art-gallery.example/api/banners/guohua").getJSONObject("data").getJSONArray("list");
         waitUntil("showcases and banners", () -> list.getCount() == list.getHeaderViewsCount() + showcases.length()
                 && ((BannerAdapter) banner.getViewPager().getAdapter()).getRealCount() == banners.length());
         for (int i = 0; i < showcases.length(); i++) {
