@@ -3,7 +3,6 @@ package com.ralberex.zgw.util;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -108,14 +107,15 @@ public class BaseUtil {
     }
 
     /**
-     * "a=1&b=x%20y" gives {"a":"1","b":"x y"}, as JSON text with URL-decoded values.
+     * "a=1&b=x y" gives {"a":"1","b":"x y"} as JSON text; values are taken as they are (the caller
+     * has already URL-decoded the string) and keep any '=' after the first.
      */
-    public static String getUrlParams(String params) throws UnsupportedEncodingException {
+    public static String getUrlParams(String params) {
         Map<String, String> map = new LinkedHashMap<>();
         for (String pair : params.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                map.put(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
         return new JSONObject(map).toString();
