@@ -166,6 +166,11 @@ public class GalleryServer {
             synchronized (this) {
                 answer = answer(path.split("/"), q, ex.getRequestHeaders().getFirst("X-Auth-Token"));
             }
+            // Signing in starts a session (its cookie), unless the request names one already.
+            String cookie = ex.getRequestHeaders().getFirst("Cookie");
+            if ((path.startsWith("/api/mobilecode") || path.equals("/api/login")) && (cookie == null || !cookie.contains("JSESSIONID="))) {
+                ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + Long.toHexString(random.nextLong()) + "; Path=/");
+            }
             if (answer instanceof JSONObject) {
                 send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
             } else if (answer instanceof String) {
