@@ -14,12 +14,13 @@ import com.jude.rollviewpager.adapter.LoopPagerAdapter;
 
 /**
  * A banner: a ViewPager filling this frame that moves on to the next page by itself every
- * setPlayDelay ms while the view is attached and the adapter has two or more real pages.
+ * setPlayDelay ms (3000 until set) while the view is attached and the adapter has two or more
+ * real pages.
  */
 public class RollPagerView extends FrameLayout {
     private final ViewPager viewPager;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private int playDelay;
+    private int playDelay = 3000;
     private final Runnable next = new Runnable() {
         @Override
         public void run() {

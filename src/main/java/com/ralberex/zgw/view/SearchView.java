@@ -53,8 +53,9 @@ public class SearchView {
 	 */
 	public void insertData(String record) {
 		// Caches the writable database in db; dropTable uses that field, so insertData must have
-		// run first.
+		// run first. An earlier copy of the record goes, so a repeated search counts as the latest.
 		db = helper.getWritableDatabase();
+		db.execSQL("delete from records where record = ?", new Object[] { record });
 		db.execSQL("insert into records(record) values(?)", new Object[] { record });
 	}
 
