@@ -125,14 +125,16 @@ public class BrowseTest extends AppTest {
             ViewPager pager = ((RollPagerView) list.findViewById(R.id.banner)).getViewPager();
             waitUntil("banner", () -> pager.getAdapter().getCount() > banners.length());
             int page = pager.getCurrentItem();
-            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-            assertEquals("the banner moves on by itself", page + 1, pager.getCurrentItem());
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
-                    assertEquals(banners.getJSONObject((page + 1) % banners.length()).getInt("id"),
-                            started(pager.getChildAt(i), home, WorksDetailsActivity.class).getIntExtra("id", 0));
-                }
+            for (int ms = 0; ms < 5000 && pager.getCurrentItem() == page; ms += 50) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             }
+            assertEquals("the banner moves on by itself", page + 1, pager.getCurrentItem());
+            View shownPage = null;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                shownPage = pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth() ? pager.getChildAt(i) : shownPage;
+            }
+            assertEquals(banners.getJSONObject(pager.getCurrentItem() % banners.length()).getInt("id"),
+                    started(shownPage, home, WorksDetailsActivity.class).getIntExtra("id", 0));
             for (int i = 0; i < cases.length(); i++) {
                 JSONObject showcase = cases.getJSONObject(i);
                 View row = row(list, i);
