@@ -62,7 +62,6 @@ public class DownloadedActivity extends BaseActivity implements PostJsonObjectRe
     @BindView(R.id.tv_manage)
     TextView tvManage;
 
-    private DownloadedAdapter mAdapter;
     private DownloadManagerAdapter mManagerAdapter;
     private List<DownloadRecord> mAllRecords = new ArrayList<>();
     private List<DownloadedEntity> mDownloadedEntities = new ArrayList<>();
@@ -100,12 +99,11 @@ public class DownloadedActivity extends BaseActivity implements PostJsonObjectRe
     public void initView() {
         actonBack.setOnClickListener(viewListener);
         tvManage.setOnClickListener(viewListener);
-        mAdapter = new DownloadedAdapter(this, mDownloadedEntities);
         mManagerAdapter = new DownloadManagerAdapter(this, mDownloadedEntities);
 
         navGroup = (RadioGroup) findViewById(R.id.selected_group);
         navGroup.setOnCheckedChangeListener(onCheckedChangeListener);
-        gvArts.setAdapter(mAdapter);
+        gvArts.setAdapter(browseAdapter());
     }
 
     @Override
@@ -195,7 +193,7 @@ public class DownloadedActivity extends BaseActivity implements PostJsonObjectRe
                 request4Entity(i);
             }
         }else {
-            gvArts.setAdapter(mAdapter);
+            gvArts.setAdapter(browseAdapter());
         }
     }
 
@@ -212,8 +210,7 @@ public class DownloadedActivity extends BaseActivity implements PostJsonObjectRe
                     if (response.getInt("status") == 200 ){
                         WorksDetailsEntity entity = new WorksDetailsEntity();
                         BaseUtil.convert(response.getJSONObject("data"),entity);
-                        // Responses can arrive in any order and non-200 responses add nothing, so
-                        // mEntities may not line up index-for-index with mIds and mRecords.
+                        // Responses can arrive in any order; makeUpDownloadedEntities pairs by id.
                         mEntities.add(entity);
                     }
                 } catch (JSONException e) {
@@ -225,7 +222,7 @@ public class DownloadedActivity extends BaseActivity implements PostJsonObjectRe
                 if (mCallbackCount == mIds.size()){
                     makeUpDownloadedEntities();
                     if (!modifyFinish){
-                        gvArts.setAdapter(mAdapter);
+                        gvArts.setAdapter(browseAdapter());
                     }else {
                         gvArts.setAdapter(mManagerAdapter);
                     }
@@ -247,10 +244,11 @@ public class DownloadedActivity extends BaseActivity implements PostJsonObjectRe
         // RxDownload before the adapter drops the views.
         for (int i: mManagerAdapter.getmDeleteList()){
             mRxDownload.deleteServiceDownload(mDownloadedEntities.get(i).getRecord().getUrl(), true).subscribe();
+            mAllRecords.remove(mDownloadedEntities.get(i).getRecord());
         }
         mManagerAdapter.removeDownloadedView();
         Log.d("deleteData","-------------finish");
-        gvArts.setAdapter(mAdapter);
+        gvArts.setAdapter(browseAdapter());
     }
 
 
@@ -265,13 +263,32 @@ public class DownloadedActivity extends BaseActivity implements PostJsonObjectRe
     }
 
     public void makeUpDownloadedEntities(){
-        // Pairs the three lists by index, which assumes mEntities has one entry per id in the same
-        // order as mIds.
+        // Pairs each record with the details of its id; a work the server did not answer for is left out.
         for (int i = 0;i < mIds.size(); i++){
-            DownloadedEntity download = new DownloadedEntity(mIds.get(i),mEntities.get(i),mRecords.get(i));
-            mDownloadedEntities.add(download);
+            for (WorksDetailsEntity entity : mEntities){
+                if (entity.getId() == mIds.get(i)){
+                    mDownloadedEntities.add(new DownloadedEntity(mIds.get(i),entity,mRecords.get(i)));
+                    break;
+                }
+            }
         }
 
+    }
+
+    /**
+     * The browsing grid: DownloadedAdapter reads each work as an art_basic_info row.
+     */
+    private DownloadedAdapter browseAdapter(){
+        List<JSONObject> rows = new ArrayList<>();
+        try {
+            for (DownloadedEntity download : mDownloadedEntities){
+                rows.add(new JSONObject().put("art_id", download.getId()).put("art_name", download.getEntity().getName())
+                        .put("art_author", download.getEntity().getAuthor()).put("pic_path", String.valueOf(download.getId())));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return new DownloadedAdapter(this, rows);
     }
 
 

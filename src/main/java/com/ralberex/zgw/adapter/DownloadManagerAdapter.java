@@ -140,5 +140,6 @@ public class DownloadManagerAdapter extends BaseAdapter {
         for (Integer index : indexes) {
             list.remove(index.intValue());
         }
+        mDeleteList.clear();
     }
 }
