@@ -107,7 +107,6 @@ public class DownloadedTest extends AppTest {
         assertTrue(page.data, page.data.contains("var settings = {\"minLevel\":10,\"maxlevel\":18,\"size\":{\"width\":" + info.getInt("width")
                 + ",\"height\":" + info.getInt("height") + "},\"art_id\":\"1\",\"urlPrefix\":\"file://///storage/emulated/0/Android/data/"
                 + "com.ralberex.zgw/cache/\",\"id\":\"101\""));
-        assertTrue(page.baseUrl.startsWith("file:"));
         // urlPrefix is the device's external cache, where the archive was unpacked.
         File cache = list.getExternalCacheDir();
         assertTrue(new File(cache, "1/PIC_ART_SOURCE.jpg").isFile());

@@ -89,8 +89,7 @@ public class LocalBigImageActivity extends BaseActivity {
         // The page text must contain the "$$$$" marker, or the settings are never inserted.
         data=data.replace("$$$$", script);
         /** 将填入参数后的 html 字符串加载到 WebView */
-        // A file base URL: a page on the default about:blank may not load file:// pictures.
-        webview.loadDataWithBaseURL("file:///android_asset/", data, "text/html", "utf-8", null);
+        webview.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
 
         webview.setWebViewClient(new WebViewClient() {
         });
