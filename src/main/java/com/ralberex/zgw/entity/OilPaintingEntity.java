@@ -1,37 +1,7 @@
 package com.ralberex.zgw.entity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * A 其他绘画 showcase: name, description, category (a dictionary value) and the works shown under it.
+ * A 其他绘画 showcase: a PaintingEntity filled from the server's keys, its works set afterwards.
  */
-public class OilPaintingEntity {
-    private String name;
-    private String description;
-    private String category;
-    /**
-     * Empty until the showcase's arts are set, so adapters can size it at once.
-     */
-    private List<WorksEntity> worksEntities = new ArrayList<>();
-
-    public String getName() {
-        return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public List<WorksEntity> getWorksEntities() {
-        return worksEntities;
-    }
-
-    public void setWorksEntities(List<WorksEntity> worksEntities) {
-        this.worksEntities = worksEntities;
-    }
+public class OilPaintingEntity extends PaintingEntity {
 }
