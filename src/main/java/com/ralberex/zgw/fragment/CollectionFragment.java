@@ -101,10 +101,6 @@ public class CollectionFragment extends BaseFragment implements PostJsonObjectRe
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(getClass().getName(), String.valueOf(error.getMessage()));
-                // An HTTP 401 or 403 arrives here rather than in the JSON.
-                if (isAdded() && error.networkResponse != null) {
-                    isConditionMet(error.networkResponse.statusCode);
-                }
             }
         });
         App.getRequestQueues().add(request);
