@@ -52,11 +52,18 @@ public class WorksAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         WorksEntity works = list.get(position);
         return ViewHolder.of(activity, convertView, parent)
-                .bind(imageLoader, works.getName(), works.getAuthor(), works.getUrl(), works.getId());
+                .bind(imageLoader, works.getName(), works.getAuthor(), works.getUrl(), idOf(works));
     }
 
     /**
-     * Holder of an item_works view, shared with CollectionAdapter.
+     * The id that the item's details open with.
+     */
+    protected int idOf(WorksEntity works) {
+        return works.getId();
+    }
+
+    /**
+     * Holder of an item_works view.
      */
     static class ViewHolder {
         Activity activity;
