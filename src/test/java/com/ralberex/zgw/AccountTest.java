@@ -17,6 +17,7 @@ import com.ralberex.zgw.activity.RewardActivity;
 import com.ralberex.zgw.activity.SettingsActivity;
 import com.ralberex.zgw.activity.UpdateInfoActivity;
 import com.ralberex.zgw.activity.base.App;
+import com.ralberex.zgw.fragment.CalligraphyFragment;
 import com.ralberex.zgw.util.CustomeUtils;
 import com.ralberex.zgw.volley.request.PostJsonObjectRequest;
 
@@ -34,8 +35,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
@@ -216,6 +219,21 @@ public class AccountTest extends AppTest {
             Intent next = shadowOf(again).getNextStartedActivity();
             return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
         });
+    }
+
+    @Test
+    public void profileRepliesAfterTheTabWasLeftDoNothing() throws Exception {
+        signIn("13800000006");
+        List<String> answered = new ArrayList<>();
+        App.getRequestQueues().addRequestFinishedListener(request -> answered.add(request.getUrl()));
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        // The transactions run at once, so no reply can reach 我的 before it is left.
+        home.get().findViewById(R.id.radio_mine).performClick();
+        home.get().getSupportFragmentManager().executePendingTransactions();
+        home.get().findViewById(R.id.radio_calligraphy).performClick();
+        home.get().getSupportFragmentManager().executePendingTransactions();
+        waitUntil("both profile replies", () -> answered.stream().filter(INFO::equals).count() == 2);
+        assertTrue(home.get().getSupportFragmentManager().findFragmentById(R.id.home_frame_layout) instanceof CalligraphyFragment);
     }
 
     @Test

@@ -192,6 +192,9 @@ public class MineFragment extends BaseFragment implements PostJsonObjectRequest.
         PostJsonObjectRequest jRequest = new PostJsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // If status is missing or unreadable it stays 0, so nothing loads and no re-login
                 // is triggered.
                 int status = 0;
