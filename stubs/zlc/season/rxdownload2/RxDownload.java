@@ -251,6 +251,7 @@ public class RxDownload {
             e.size = e.total = e.file().length();
         } else if (flag == DELETED) {
             entries.remove(e.url);
+            e.size = e.total = 0;
             if (e.deleteFile) e.file().delete();
         }
         save();

@@ -196,6 +196,7 @@ public class DownloadTest extends AppTest {
         assertEquals(1, shadowOf(save.getApplication()).getBroadcastIntents().size());
         save.findViewById(R.id.btn_cancle2).performClick();
         waitUntil("cancelled", () -> text.getText().toString().startsWith("未下载"));
+        assertEquals("未下载 0.0B", text.getText().toString());
         assertFalse(pic.exists());
     }
 
