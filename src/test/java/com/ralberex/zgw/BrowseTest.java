@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.jude.rollviewpager.RollPagerView;
 import com.ralberex.zgw.activity.CalligraphyWorksActivity;
 import com.ralberex.zgw.activity.HomeActivity;
@@ -22,6 +23,7 @@ import com.ralberex.zgw.activity.WorksAuthorInfoActivity;
 import com.ralberex.zgw.activity.WorksBigImageActivity;
 import com.ralberex.zgw.activity.WorksDetailsActivity;
 import com.ralberex.zgw.activity.WorksSaveActivity;
+import com.ralberex.zgw.activity.base.App;
 import com.ralberex.zgw.entity.WorksDetailsEntity;
 import com.ralberex.zgw.fragment.CollectionFragment;
 import com.ralberex.zgw.fragment.MineFragment;
@@ -38,6 +40,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -190,6 +194,12 @@ public class BrowseTest extends AppTest {
         assertTrue(url, url.endsWith("/imglite/" + data("art/" + id).getInt("pic_id")));
         String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(page, page.contains("/imgservice/pic/" + id + "/"));
+        // A tap on the screen hides the buttons, the next shows them.
+        View share = big.findViewById(R.id.btn_share);
+        big.findViewById(R.id.layout_root).performClick();
+        assertEquals(View.GONE, share.getVisibility());
+        big.findViewById(R.id.layout_root).performClick();
+        assertEquals(View.VISIBLE, share.getVisibility());
 
         assertTrue(shared(big.findViewById(R.id.btn_share), big).getStringExtra(Intent.EXTRA_TEXT).contains("/share/" + id));
         Intent save = started(big.findViewById(R.id.btn_down), big, WorksSaveActivity.class);
@@ -255,5 +265,24 @@ public class BrowseTest extends AppTest {
         search.findViewById(R.id.btn_search).performClick();
         List<String> answer = found("arts?search=");
         waitUntil("the empty search", () -> shown(grid).equals(answer));
+
+        // A second search before the first one's reply: once both are answered, only the second's works show.
+        Set<Object> pending = ConcurrentHashMap.newKeySet();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.add(request);
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.remove(request);
+        };
+        App.getRequestQueues().addRequestEventListener(listener);
+        for (String word : new String[]{"赵", "印象"}) {
+            field.setText(word);
+            search.findViewById(R.id.btn_search).performClick();
+        }
+        waitUntil("both searches", pending::isEmpty);
+        App.getRequestQueues().removeRequestEventListener(listener);
+        assertEquals(found("arts?search=" + URLEncoder.encode("印象", "UTF-8")), shown(grid));
+
+        // Opened with extras but no className, as from a list with a subtitle: no search at start.
+        SearchActivity plain = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("subtitle", "书法")).setup().get();
+        assertEquals("", ((EditText) plain.findViewById(R.id.et_search)).getText().toString());
     }
 }

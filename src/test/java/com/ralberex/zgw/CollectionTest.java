@@ -98,8 +98,13 @@ public class CollectionTest extends AppTest {
         String token = signIn("13900000001");
         WorksDetailsActivity details = details(1);
         collect(details, R.id.action_menu, "添加收藏", "收藏成功");
+        // Tapped again on the same screen, collect offers the removal, then the add again.
+        collect(details, R.id.action_menu, "取消收藏", "已取消收藏");
+        collect(details, R.id.action_menu, "添加收藏", "收藏成功");
         assertEquals(R.mipmap.icon_bar_collection_s, icon(details, R.id.action_menu));
         WorksBigImageActivity big = big(6);
+        collect(big, R.id.btn_collect, "添加收藏", "收藏成功");
+        collect(big, R.id.btn_collect, "取消收藏", "已取消收藏");
         collect(big, R.id.btn_collect, "添加收藏", "收藏成功");
         assertEquals(R.mipmap.icon_bar_collection_s, icon(big, R.id.btn_collect));
         assertEquals(Arrays.asList(1, 6), kept(token));
@@ -159,12 +164,16 @@ public class CollectionTest extends AppTest {
     @Test
     public void signedOutCollectingOpensLogin() {
         for (Activity screen : new Activity[] {details(3), big(3)}) {
-            screen.findViewById(screen instanceof WorksDetailsActivity ? R.id.action_menu : R.id.btn_collect).performClick();
+            int button = screen instanceof WorksDetailsActivity ? R.id.action_menu : R.id.btn_collect;
+            screen.findViewById(button).performClick();
             answer("确定");
             waitUntil("login", () -> {
                 Intent opened = shadowOf(screen).getNextStartedActivity();
                 return opened != null && LoginActivity.class.getName().equals(opened.getComponent().getClassName());
             });
+            // The server refused: neither the icon nor the local collections change.
+            assertEquals(R.mipmap.icon_bar_collection, icon(screen, button));
+            assertTrue(CustomeUtils.ids.isEmpty());
         }
     }
 }

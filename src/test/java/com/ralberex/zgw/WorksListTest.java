@@ -16,6 +16,7 @@ import com.ralberex.zgw.util.BaseUtil;
 import com.ralberex.zgw.util.DictUtil;
 import com.ralberex.zgw.view.WheelView;
 import com.ralberex.zgw.view.WheelViewDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -36,6 +38,7 @@ import static com.ralberex.zgw.BrowseTest.found;
 import static com.ralberex.zgw.BrowseTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The three works lists, opened from a home showcase's "more", and their filter wheels. */
 public class WorksListTest extends AppTest {
@@ -101,11 +104,21 @@ public class WorksListTest extends AppTest {
         waitUntil(path, () -> shown(a.findViewById(R.id.works_grid)).equals(works));
     }
 
+    /** The grid's own item click opens the details of the work at that place. */
+    static void itemOpens(Activity a, String path) throws Exception {
+        AdapterView<?> grid = a.findViewById(R.id.works_grid);
+        int last = grid.getCount() - 1;
+        grid.performItemClick(null, last, last);
+        assertEquals(BrowseTest.data(path).getJSONArray("list").getJSONObject(last).getInt("id"),
+                shadowOf(a).getNextStartedActivity().getIntExtra("id", 0));
+    }
+
     @Test
     public void paintingWorksFilterByTheirWheels() throws Exception {
         PaintingWorksActivity a = more(R.id.radio_painting, "guohua", 0, PaintingWorksActivity.class);
         String dynasty = "&dynasty=" + a.getIntent().getStringExtra("dynasty");
         shows(a, "arts/guohua?" + dynasty);
+        itemOpens(a, "arts/guohua?" + dynasty);
         wheelsShow(a, "dynasty", "subject", "material", "skill", "mount");
         String mount = pick(a, 4, "mount", "手卷");
         shows(a, "arts/guohua?" + dynasty + mount);
@@ -125,11 +138,33 @@ public class WorksListTest extends AppTest {
         CalligraphyWorksActivity a = more(R.id.radio_calligraphy, "shufa", 1, CalligraphyWorksActivity.class);
         String dynasty = "&dynasty=" + a.getIntent().getStringExtra("dynasty");
         shows(a, "arts/shufa?" + dynasty);
+        itemOpens(a, "arts/shufa?" + dynasty);
         wheelsShow(a, "dynasty", "font", "material", "mount", "other");
         String font = pick(a, 1, "font", "楷书");
         shows(a, "arts/shufa?" + dynasty + font);
         shows(a, "arts/shufa?" + pick(a, 0, "dynasty", "所有") + font);
         shows(a, "arts/shufa?" + font + pick(a, 4, "other", "碑拓"));
+
+        // A failing reply after works were shown: the grid is told that the list was emptied.
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            byte[] reply = "{\"status\":500,\"message\":\"fail\"}".getBytes();
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        failing.start();
+        String port = System.getProperty("gallery.server.port");
+        System.setProperty("gallery.server.port", "" + failing.getAddress().getPort());
+        try {
+            pick(a, 1, "font", "所有");
+            AdapterView<?> grid = a.findViewById(R.id.works_grid);
+            waitUntil("the failing reply", () -> grid.getAdapter().getCount() == 0);
+            assertEquals(0, grid.getCount());
+        } finally {
+            System.setProperty("gallery.server.port", port);
+            failing.stop(0);
+        }
     }
 
     @Test
@@ -137,6 +172,7 @@ public class WorksListTest extends AppTest {
         OilPaintingWorksActivity a = more(R.id.radio_oil, "youhua", 0, OilPaintingWorksActivity.class);
         String stuff = "&stuff=" + a.getIntent().getStringExtra("stuff");
         shows(a, "arts/youhua?" + stuff);
+        itemOpens(a, "arts/youhua?" + stuff);
         wheelsShow(a, "stuff", "material2", "country", "mount", "skill", "school");
         shows(a, "arts/youhua?" + stuff + pick(a, 2, "country", "法国"));
         shows(a, "arts/youhua?" + stuff + pick(a, 2, "country", "所有"));

@@ -163,7 +163,9 @@ public class CalligraphyWorksActivity extends BaseActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                LauncherUtil.startActivityByClass(activity, WorksDetailsActivity.class); // 作品详情
+                Bundle bundle = new Bundle();
+                bundle.putInt("id", worksEntities.get(i).getId());
+                LauncherUtil.startActivityByClass(activity, WorksDetailsActivity.class, bundle); // 作品详情
             }
         });
     }
@@ -342,14 +344,14 @@ public class CalligraphyWorksActivity extends BaseActivity {
             public void onResponse(JSONObject response) {
 
                 try {
-                    // Cleared before the status check, so an unsuccessful reply empties the list,
-                    // but the adapter is only notified on success.
+                    // Cleared before the status check, so an unsuccessful reply empties the list;
+                    // the adapter is notified either way.
                     worksEntities.clear();
                     if (response.getInt("status") == 200 && response.getString("message").equals("success")) {
                         JSONArray ja = response.getJSONObject("data").getJSONArray("list");
                         BaseUtil.convertJsonArray2List(ja, worksEntities, "com.ralberex.zgw.entity.WorksEntity");
-                        worksAdapter.notifyDataSetChanged();
                     }
+                    worksAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

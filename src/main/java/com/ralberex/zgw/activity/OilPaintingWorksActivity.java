@@ -195,7 +195,9 @@ public class OilPaintingWorksActivity extends BaseActivity {
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                LauncherUtil.startActivityByClass(activity, WorksDetailsActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("id", worksEntities.get(i).getId());
+                LauncherUtil.startActivityByClass(activity, WorksDetailsActivity.class, bundle);
             }
         });
     }
@@ -393,14 +395,14 @@ public class OilPaintingWorksActivity extends BaseActivity {
                     public void onResponse(JSONObject response) {
                         try {
                             // The list is cleared before the status check, so a non-success reply
-                            // leaves the list empty. The adapter is only notified on success, so
-                            // the grid may still show the old rows until it next redraws.
+                            // leaves the list empty; the adapter is notified either way, so the
+                            // grid shows what the list holds.
                             worksEntities.clear();
                             if(response.getInt("status") == 200 && response.getString("message").equals("success")){
                                 JSONArray ja = response.getJSONObject("data").getJSONArray("list");
                                 BaseUtil.convertJsonArray2List(ja, worksEntities,"com.ralberex.zgw.entity.WorksEntity");
-                                worksAdapter.notifyDataSetChanged();
                             }
+                            worksAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -190,7 +190,9 @@ public class PaintingWorksActivity extends BaseActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                LauncherUtil.startActivityByClass(activity,WorksDetailsActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("id", worksEntities.get(position).getId());
+                LauncherUtil.startActivityByClass(activity,WorksDetailsActivity.class,bundle);
             }
         });
 
@@ -279,6 +281,7 @@ public class PaintingWorksActivity extends BaseActivity {
                 String item = items.get(selectedIndex);
                 switch (item) {
                     case "所有":
+                        dialog3.setWheelItem(list3);
                         mRistriction.remove(ITEM_1);
                         worksMenu1.setText("题材");
                         break;
@@ -392,15 +395,15 @@ public class PaintingWorksActivity extends BaseActivity {
                     public void onResponse(JSONObject response) {
                         try {
                             // Cleared before the status check, so a non-success response leaves
-                            // the grid data empty; the adapter is only notified on success.
+                            // the grid data empty; the adapter is notified either way.
                             worksEntities.clear();
                             if (response.getInt("status") == 200 &&
                                     response.getString("message").equals("success")) {
                                 JSONArray ja = response.getJSONObject("data").getJSONArray("list");
                                 BaseUtil.convertJsonArray2List(ja,worksEntities,
                                         "com.ralberex.zgw.entity.WorksEntity");
-                                worksAdapter.notifyDataSetChanged();
                             }
+                            worksAdapter.notifyDataSetChanged();
                         } catch (JSONException e){
                             e.printStackTrace();
                         }

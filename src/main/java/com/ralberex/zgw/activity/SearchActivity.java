@@ -47,10 +47,13 @@ public class SearchActivity extends BaseActivity {
     private WorksAdapter worksAdapter;
     private ImageView btnSearch;
     /**
-     * Static, so the list is shared by every instance of this activity and outlives it; each
-     * search clears it first.
+     * This screen's results; each search clears it first.
      */
-    private static List<WorksEntity> worksEntities = new ArrayList<>();
+    private List<WorksEntity> worksEntities = new ArrayList<>();
+    /**
+     * The search in flight; a new search cancels it, so its late reply adds nothing.
+     */
+    private JsonObjectRequest searchRequest;
     private SearchView searchView;
     private static String HISTORY_KEY = "history";
     private static int LIMIT = 5;
@@ -86,10 +89,10 @@ public class SearchActivity extends BaseActivity {
     protected void actHandler() {
         Intent intent = getIntent();
         // Searches right away only when launched from the author info screen with an author name;
-        // a null "className" extra would throw here.
+        // extras without "className" (a plain launch) do not search.
         if (intent.getExtras() != null
-                && intent.getExtras().getString("className")
-                .equals("activity.WorksAuthorInfoActivity")
+                && "activity.WorksAuthorInfoActivity"
+                .equals(intent.getExtras().getString("className"))
                 && getIntent().getExtras().getString("author_name") != null) {
             etSearch.setText(getIntent().getStringExtra("author_name"));
             btnSearch.performClick();
@@ -125,6 +128,10 @@ public class SearchActivity extends BaseActivity {
                             }
                         }
                     }, null);
+            if (searchRequest != null) {
+                searchRequest.cancel();
+            }
+            searchRequest = jsonObjectRequest;
             requestQueue.add(jsonObjectRequest);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -64,7 +64,7 @@ public class WorksBigImageActivity extends BaseActivity implements PostJsonObjec
 
     /**
      * Collection state for this screen: 1 means collected and 0 means not, as set by
-     * initCollected.
+     * initCollected and then by each add or remove the server accepts.
      */
     private WorksDetailsActivity detailsActivity = new WorksDetailsActivity();
     private int isCollected = 0;
@@ -144,7 +144,7 @@ public class WorksBigImageActivity extends BaseActivity implements PostJsonObjec
                     case R.id.btn_share:
                         showShare(activity);
                         break;
-                    case R.id.works_big_image:
+                    case R.id.layout_root:
                         if (isShow == 1) {
                             btnBack.setVisibility(View.VISIBLE);
                             btnCollect.setVisibility(View.VISIBLE);
@@ -176,8 +176,9 @@ public class WorksBigImageActivity extends BaseActivity implements PostJsonObjec
     }
 
     /**
-     * Sends params both in the query string and as a JSON body. The server's reply in "data" is
-     * shown as a toast on status 200.
+     * Sends params both in the query string and as a JSON body. On status 200 the server's reply in
+     * "data" is shown as a toast, and the local record, isCollected and the icon follow the
+     * accepted "operation".
      */
     public void add2Collections(Map params) {
         try {
@@ -192,6 +193,9 @@ public class WorksBigImageActivity extends BaseActivity implements PostJsonObjec
                                 Integer status = response.getInt("status");
                                 if (status == 200) {
                                     Toast.makeText(getApplicationContext(), response.getString("data"), Toast.LENGTH_SHORT).show();
+                                    isCollected = (Integer) params.get("operation");
+                                    CustomeUtils.updateLocalCollections(detail.getId(), isCollected);
+                                    btnCollect.setImageResource(isCollected == 1 ? R.mipmap.icon_bar_collection_s : R.mipmap.icon_bar_collection);
                                 }
 
                             /* 判断登录状态 */
@@ -227,8 +231,8 @@ public class WorksBigImageActivity extends BaseActivity implements PostJsonObjec
     }
 
     private void tnCollectView() {
-        // Each dialog updates the local record first, then asks the server, then changes the icon.
-        // The icon does not wait for the server result.
+        // Each dialog asks the server; add2Collections updates the local record, isCollected and
+        // the icon once the server accepts, so a second tap offers the opposite.
         if (isCollected == 0) {
             new IosAlertDialog(activity).builder()
                     .setCancelable(false)
@@ -237,14 +241,11 @@ public class WorksBigImageActivity extends BaseActivity implements PostJsonObjec
                     .setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The second argument is 1 when adding, matching "operation" 1 sent to
-                            // the server.
-                            CustomeUtils.updateLocalCollections(detail.getId(), 1);
+                            // "operation" 1 adds.
                             Map params = new HashMap();
                             params.put("art_id", detail.getId()); // 艺术品ID
                             params.put("operation", 1);
                             add2Collections(params);
-                            btnCollect.setImageResource(R.mipmap.icon_bar_collection_s);
                         }
                     }).setNegativeButton("取消", null).show();
 
@@ -256,14 +257,11 @@ public class WorksBigImageActivity extends BaseActivity implements PostJsonObjec
                     .setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The second argument is 0 when removing, matching "operation" 0 sent
-                            // to the server.
-                            CustomeUtils.updateLocalCollections(detail.getId(), 0);
+                            // "operation" 0 removes.
                             Map params = new HashMap();
                             params.put("art_id", detail.getId()); // 艺术品ID
                             params.put("operation", 0);
                             add2Collections(params);
-                            btnCollect.setImageResource(R.mipmap.icon_bar_collection);
                         }
                     }).setNegativeButton("取消", null).show();
         }

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -50,8 +51,8 @@ public class WorksDetailsActivity extends BaseActivity
     private RequestQueue requestQueue = App.getRequestQueues();
 
     /**
-     * Holds 0 or 1 only, as returned by CustomeUtils.isContainArtId; the dialog branch and action
-     * bar icon both key off this value.
+     * Holds 0 or 1 only, as returned by CustomeUtils.isContainArtId and then as the server accepted
+     * an add or remove; the dialog branch and action bar icon both key off this value.
      */
     private int isCollected = 0;//0 -- is not collected, 1 -- is collected
 
@@ -100,8 +101,8 @@ public class WorksDetailsActivity extends BaseActivity
 
     //弹出添加/取消收藏的确认对话框
     private void tnCollectView() {
-        // Choosing add or remove depends on isCollected, but neither confirm handler updates it,
-        // so until initCollected runs again a second tap shows the same dialog as the first.
+        // Choosing add or remove depends on isCollected, which add2Collections updates once the
+        // server accepts the change, so a second tap offers the opposite.
         if (this.isCollected == 0) {
             new IosAlertDialog(activity).builder().setCancelable(false).setTitle("添加收藏")
                     .setMsg("是否添加收藏?")
@@ -109,18 +110,12 @@ public class WorksDetailsActivity extends BaseActivity
                             new View.OnClickListener() {
 
                                 public void onClick(View v) {
-                                    // The local collection list is updated before the server
-                                    // request is sent, so the local state and icon change even
-                                    // when the request later fails with the login prompt.
-                                    CustomeUtils.updateLocalCollections(detail.getId(), 1);
+                                    // The local collection list, the state and the icon change in
+                                    // the response, only when the server accepts the add.
                                     Map<String,Object> map = new HashMap<>();
                                     map.put("art_id",detail.getId());
                                     map.put("operation",1);
                                     add2Collections(map);
-                                    // The filled collection icon is set straight after queuing the
-                                    // request rather than in its response, so it reflects the
-                                    // local change only.
-                                    setActionBar(null,null,R.mipmap.back, R.mipmap.icon_bar_collection_s, R.mipmap.icon_bar_share);
 
                                 }
                             }).setNegativeButton("取消", null).show();
@@ -131,15 +126,10 @@ public class WorksDetailsActivity extends BaseActivity
                             new View.OnClickListener() {
 
                                 public void onClick(View v) {
-                                    CustomeUtils.updateLocalCollections(detail.getId(), 0);
                                     Map<String,Object> map = new HashMap<>();
                                     map.put("art_id",detail.getId());
                                     map.put("operation",0);
                                     add2Collections(map);
-
-                                    // Restores the outline icon right after queuing the remove
-                                    // request, mirroring the add branch.
-                                    setActionBar(null,null,R.mipmap.back, R.mipmap.icon_bar_collection, R.mipmap.icon_bar_share);
 
                                 }
                             }).setNegativeButton("取消", null).show();
@@ -248,10 +238,15 @@ public class WorksDetailsActivity extends BaseActivity
                         public void onResponse(JSONObject response) {
                             try {
                                 Integer status = response.getInt("status");
-                                // Only status 200 shows the server's "data" text; every status is
-                                // then passed to isConditionMet so 401 and 403 lead to login.
+                                // Only status 200 shows the server's "data" text and updates the
+                                // local list, the state and the icon (filled when added); every
+                                // status is then passed to isConditionMet so 401 and 403 lead to
+                                // login.
                                 if(status == 200) {
                                     Toast.makeText(WorksDetailsActivity.this,response.getString("data"),Toast.LENGTH_SHORT).show();
+                                    isCollected = (Integer) parameter.get("operation");
+                                    CustomeUtils.updateLocalCollections(detail.getId(), isCollected);
+                                    setActionBar(null,null,R.mipmap.back, isCollected == 1 ? R.mipmap.icon_bar_collection_s : R.mipmap.icon_bar_collection, R.mipmap.icon_bar_share);
                                 }
                                 isConditionMet(status);
                             }
@@ -263,9 +258,9 @@ public class WorksDetailsActivity extends BaseActivity
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // Any transport or HTTP error is reported as a login requirement,
-                            // whatever its actual cause.
-                            Toast.makeText(activity,"请先登录后操作！",Toast.LENGTH_SHORT).show();
+                            // Only an HTTP 401 or 403 (AuthFailureError) asks for login; a timeout
+                            // or another error is reported as a failure. Nothing changes.
+                            Toast.makeText(activity,error instanceof AuthFailureError ? "请先登录后操作！" : "操作失败，请稍后重试！",Toast.LENGTH_SHORT).show();
                             Log.e(getClass().getName(), String.valueOf(error.getMessage()));
                         }
                     }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -98,6 +99,11 @@ public class WorksSaveActivity extends BaseActivity {
 
             switch (v.getId()) {
                 case R.id.btn_down_app:
+                    // Without external storage there is no external cache directory for the zip.
+                    if (mAppContext.getExternalCacheDir() == null) {
+                        Toast.makeText(activity, "外部存储不可用", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     //存储全部下载的zip文件到外部缓存目录
                     //获取要下载内容的URL
                     initParams(R.id.btn_down_app);
@@ -143,8 +149,7 @@ public class WorksSaveActivity extends BaseActivity {
             // Names the file "<type>_<id>", e.g. type 3 and id 42 give "3_42.zip"; the ".jpg"
             // ending set below is what requestInfo checks.
             mSaveName = mWorksDetail.getType() + "_" + mWorksDetail.getId() + ".zip";
-            // The zip goes to the app's external cache directory; getExternalCacheDir() can return
-            // null when external storage is unavailable.
+            // The zip goes to the app's external cache directory; onClick has checked that there is one.
             mSavePath = mAppContext.getExternalCacheDir().getPath();
         } else if (id == R.id.btn_save_album) {
             mUrl = "https://www.gallery.example/imgservice/pic/{id}/PIC_ART_SOURCE.jpg".replaceAll("\\{id\\}", String.valueOf(mWorksDetail.getId()));
