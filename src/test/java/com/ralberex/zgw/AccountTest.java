@@ -19,6 +19,7 @@ import com.ralberex.zgw.activity.UpdateInfoActivity;
 import com.ralberex.zgw.activity.base.App;
 import com.ralberex.zgw.fragment.CalligraphyFragment;
 import com.ralberex.zgw.util.CustomeUtils;
+import com.ralberex.zgw.util.PixcelUtils;
 import com.ralberex.zgw.volley.request.PostJsonObjectRequest;
 
 import org.json.JSONObject;
@@ -26,9 +27,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -219,6 +222,20 @@ public class AccountTest extends AppTest {
             Intent next = shadowOf(again).getNextStartedActivity();
             return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
         });
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void avatarIsCentredOnADenseScreen() {
+        // PixcelUtils reads the density once per process, and this JVM's earlier tests had another.
+        float before = ReflectionHelpers.getStaticField(PixcelUtils.class, "scale");
+        ReflectionHelpers.setStaticField(PixcelUtils.class, "scale", App.getContext().getResources().getDisplayMetrics().density);
+        try {
+            ViewGroup.MarginLayoutParams avatar = (ViewGroup.MarginLayoutParams) mine().findViewById(R.id.avatar).getLayoutParams();
+            assertEquals(App.W / 2, avatar.leftMargin + avatar.width / 2, 3);
+        } finally {
+            ReflectionHelpers.setStaticField(PixcelUtils.class, "scale", before);
+        }
     }
 
     @Test

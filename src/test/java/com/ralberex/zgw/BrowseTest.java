@@ -25,6 +25,7 @@ import com.ralberex.zgw.activity.WorksSaveActivity;
 import com.ralberex.zgw.entity.WorksDetailsEntity;
 import com.ralberex.zgw.fragment.CollectionFragment;
 import com.ralberex.zgw.fragment.MineFragment;
+import com.ralberex.zgw.view.SearchView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -255,5 +256,11 @@ public class BrowseTest extends AppTest {
         search.findViewById(R.id.btn_search).performClick();
         List<String> answer = found("arts?search=");
         waitUntil("the empty search", () -> shown(grid).equals(answer));
+
+        // Clearing the history, even by one that stored nothing yet, leaves none to show.
+        SearchView clearing = new SearchView(search, history, field);
+        clearing.dropTable("records");
+        clearing.queryData(search);
+        assertEquals(0, history.getAdapter().getCount());
     }
 }

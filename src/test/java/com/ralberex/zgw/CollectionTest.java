@@ -99,6 +99,8 @@ public class CollectionTest extends AppTest {
         WorksDetailsActivity details = details(1);
         collect(details, R.id.action_menu, "添加收藏", "收藏成功");
         assertEquals(R.mipmap.icon_bar_collection_s, icon(details, R.id.action_menu));
+        // With no collections fetched before, the work opened again shows as collected.
+        assertEquals(R.mipmap.icon_bar_collection_s, icon(details(1), R.id.action_menu));
         WorksBigImageActivity big = big(6);
         collect(big, R.id.btn_collect, "添加收藏", "收藏成功");
         assertEquals(R.mipmap.icon_bar_collection_s, icon(big, R.id.btn_collect));

@@ -149,6 +149,8 @@ public class DownloadedTest extends AppTest {
         tap(list, R.id.tv_manage);
         shown(grid);
         tap(grid.getChildAt(1), R.id.image_delete);
+        // The hidden row's view, reused for the other work as a scroll does, shows that work.
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(0, grid.getChildAt(1), grid).getVisibility());
         tap(list, R.id.tv_manage);
         assertEquals(works(1), shown(grid));
         waitUntil("picture deleted", () -> !pic.exists());
@@ -216,5 +218,8 @@ public class DownloadedTest extends AppTest {
         waitUntil("thumbnail", () -> thumb.length() == mini);
         arts.deleteArtInfoById(40);
         assertTrue(arts.queryArtBasicInfoById("40").isEmpty());
+        // A work that lacks fields is not stored, and nothing throws.
+        arts.insertArtBasicInfo(new JSONObject().put("id", 41));
+        assertTrue(arts.queryArtBasicInfoById("41").isEmpty());
     }
 }

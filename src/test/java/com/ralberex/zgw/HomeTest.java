@@ -1,6 +1,10 @@
 package com.ralberex.zgw;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jude.rollviewpager.RollPagerView;
 import com.ralberex.zgw.activity.HomeActivity;
@@ -35,5 +39,17 @@ public class HomeTest extends AppTest {
             assertEquals(showcases.getJSONObject(i).getString("name"), row.getName());
             assertEquals(showcases.getJSONObject(i).getJSONArray("arts").length(), row.getWorksEntities().size());
         }
+    }
+
+    @Test
+    public void aTabsViewMadeAgainGetsItsOwnBar() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        FragmentManager fragments = home.getSupportFragmentManager();
+        Fragment tab = fragments.findFragmentById(R.id.home_frame_layout);
+        fragments.beginTransaction().detach(tab).commitNow();
+        fragments.beginTransaction().attach(tab).commitNow();
+        assertEquals("中国画", ((TextView) tab.getView().findViewById(R.id.action_title)).getText().toString());
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.action_menu).getVisibility());
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.acton_back).getVisibility());
     }
 }

@@ -90,6 +90,8 @@ public class DownloadManagerAdapter extends BaseAdapter {
         loadImgByVolley(list.get(position).getEntity().getUrl(), holder.worksImage);
 
         holder.imageDelete.setVisibility(View.VISIBLE);
+        // A recycled row may have been hidden for another position; only marked positions stay hidden.
+        convertView.setVisibility(mDeleteList.contains(position) ? View.GONE : View.VISIBLE);
 
         final Bundle bundle = new Bundle();
         // The bundle is filled but not used by any listener in this class.

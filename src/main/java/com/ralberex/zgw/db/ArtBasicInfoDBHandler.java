@@ -63,10 +63,10 @@ public class ArtBasicInfoDBHandler {
             this.downloadThumbnails(String.valueOf(jsonObject.getInt("id")), jsonObject.getString("url"));
 
         } catch (JSONException e) {
+            // A missing or mistyped field leaves $ placeholders in the template: nothing is stored.
             e.printStackTrace();
+            return;
         }
-        // On a JSONException the template keeps some $ placeholders, and executing it then throws
-        // from SQLite.
         db.execSQL(insertSQL);
     }
 
@@ -101,6 +101,7 @@ public class ArtBasicInfoDBHandler {
 
 
         }
+        cursor.close();
         return array;
     }
 
@@ -134,6 +135,7 @@ public class ArtBasicInfoDBHandler {
 
 
         }
+        cursor.close();
         return array;
     }
 

@@ -80,7 +80,7 @@ public class LocalImgInfoDBHandler {
             json.put("url", cursor.getString(cursor.getColumnIndex("url")));
             jsonList.add(json);
         }
-
+        cursor.close();
 
         return jsonList;
     }

@@ -169,8 +169,8 @@ public class CalligraphyFragment extends BaseFragment {
                     if (response.getInt("status") == 200 && response.getString("message").equals("success")) {
                         JSONObject data = response.getJSONObject("data");
                         JSONArray banners = data.getJSONArray("list");
-                        // Entries are added to the existing list, so a repeated call would append
-                        // duplicates rather than replace them.
+                        // The list is refilled, so a view made again shows each banner once.
+                        bannerEntities.clear();
                         BaseUtil.convertJsonArray2List(banners, bannerEntities, "com.ralberex.zgw.entity.BannerEntity");
                     }
                 } catch (JSONException e) {

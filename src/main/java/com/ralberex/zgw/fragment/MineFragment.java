@@ -101,12 +101,12 @@ public class MineFragment extends BaseFragment implements PostJsonObjectRequest.
 
         // 布局样式设置
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) avatar.getLayoutParams();
-        // Puts the avatar near two thirds of the screen height and centres it horizontally, in
-        // dip. With App.H = 1920 px at density 3, the top is 1280 px, about 427 dip, minus 60 and
-        // 40, giving 327. Subtracting 60 from the horizontal centre presumes an avatar about 120
-        // dip wide.
-        int marginTop = pixcelUtils.px2dip(App.H * 2 / 3) - 60 - 40;
-        int marginStart = pixcelUtils.px2dip(App.W * 1 / 2) - 60;
+        // Puts the avatar near two thirds of the screen height and centres it horizontally,
+        // reckoned in dip and set in px. With App.H = 1920 px at density 3, the top is 1280 px,
+        // about 427 dip, minus 60 and 40, giving 327 dip (981 px). Subtracting 60 from the
+        // horizontal centre presumes an avatar about 120 dip wide.
+        int marginTop = pixcelUtils.dip2px(pixcelUtils.px2dip(App.H * 2 / 3) - 60 - 40);
+        int marginStart = pixcelUtils.dip2px(pixcelUtils.px2dip(App.W * 1 / 2) - 60);
         lp.setMargins(marginStart, marginTop, 0, 0);
 
         // Values of islogin other than 1 and 0 leave the avatar's style unchanged.
@@ -149,6 +149,7 @@ public class MineFragment extends BaseFragment implements PostJsonObjectRequest.
 
     public void clearAllInfo() {
         userNickname.setText("姓名");
+        userNickname.setCompoundDrawables(null, null, null, null);
         userMobile.setText("电话");
         userMail.setText("邮箱");
     }

@@ -166,6 +166,7 @@ public class OilPaintingFragment extends BaseFragment {
                     // reply leaves it as it was.
                     if(response.getInt("status") == 200 && response.getString("message").equals("success")){
                         JSONArray banners = response.getJSONObject("data").getJSONArray("list");
+                        bannerEntities.clear();
                         BaseUtil.convertJsonArray2List(banners,bannerEntities,"com.ralberex.zgw.entity.BannerEntity");
                     }
                 } catch (JSONException e) {

@@ -141,6 +141,7 @@ public class PaintingFragment extends BaseFragment {
 
                         JSONArray banners = jsonResponse.getJSONObject("data").getJSONArray("list");
 
+                        bannerEntities.clear();
                         BaseUtil.convertJsonArray2List(banners,bannerEntities,"com.ralberex.zgw.entity.BannerEntity");
                     }
                 } catch (JSONException e) {

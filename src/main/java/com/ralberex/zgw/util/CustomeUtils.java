@@ -64,12 +64,12 @@ public class CustomeUtils {
 	}
 
 	/**
-	 * Returns 1 when currentId is in ids and 0 otherwise. It still returns 0 while collections is
-	 * empty, even if ids holds entries that updateLocalCollections added.
+	 * Returns 1 when currentId is in ids, including ids that updateLocalCollections added, and 0
+	 * otherwise.
 	 */
 	public static int isContainArtId(int currentId) {
 		int flag = 0; // 0 未收藏，1收藏
-		if (!collections.isEmpty()) {
+		if (!ids.isEmpty()) {
            for (Integer id:ids
                 ) {
 				if (currentId == id) {

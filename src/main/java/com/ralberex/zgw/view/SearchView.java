@@ -52,8 +52,8 @@ public class SearchView {
 	 * @param record
 	 */
 	public void insertData(String record) {
-		// Caches the writable database in db; dropTable uses that field, so insertData must have
-		// run first. An earlier copy of the record goes, so a repeated search counts as the latest.
+		// Caches the writable database in db. An earlier copy of the record goes, so a repeated
+		// search counts as the latest.
 		db = helper.getWritableDatabase();
 		db.execSQL("delete from records where record = ?", new Object[] { record });
 		db.execSQL("insert into records(record) values(?)", new Object[] { record });
@@ -65,6 +65,10 @@ public class SearchView {
 	 * @param context
 	 */
 	public void queryData(Context context) {
+		// The list's earlier cursor is closed before a new one replaces it.
+		if (adapter != null) {
+			((CursorAdapter) adapter).getCursor().close();
+		}
 		// Distinct query grouped by record, newest _id first, limited to 5 rows, so repeated
 		// searches show once.
 		Cursor cursor = helper.getReadableDatabase().query(true, "records", new String[] { "_id", "record" }, null,
@@ -103,6 +107,7 @@ public class SearchView {
 	 * @param tableName
 	 */
 	public void dropTable(String tableName) {
-		db.execSQL("drop from " + tableName);
+		db = helper.getWritableDatabase();
+		db.execSQL("delete from " + tableName);
 	}
 }

@@ -71,9 +71,8 @@ public class WheelYearsPopupWindow {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean back = false;
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    // Dismisses on any back key event, down or up; the second event finds
-                    // popupWindow null.
+                if (keyCode == KeyEvent.KEYCODE_BACK && popupWindow != null) {
+                    // The first back key event, down or up, dismisses; the other finds it gone.
                     popupWindow.dismiss();
                     popupWindow = null;
                     back = true;

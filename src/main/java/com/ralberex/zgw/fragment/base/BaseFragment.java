@@ -134,7 +134,7 @@ public abstract class BaseFragment extends Fragment{
         banner = header.findViewById(R.id.banner);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, App.H / 4);
         banner.setLayoutParams(params);
-        // banner is added as the header view while its parent is still the inflated header layout.
+        // The banner layout's root is the banner itself, so it has no parent when added as the header view.
         listView.addHeaderView(banner);
     }
 
@@ -148,5 +148,13 @@ public abstract class BaseFragment extends Fragment{
     public void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The cached action bar views belong to the old layout; a new view looks them up again.
+        titleText = subtitleText = null;
+        backImage = menuImage = menuTwoImage = null;
     }
 }
