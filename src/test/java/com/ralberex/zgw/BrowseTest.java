@@ -27,6 +27,7 @@ import com.ralberex.zgw.activity.base.App;
 import com.ralberex.zgw.entity.WorksDetailsEntity;
 import com.ralberex.zgw.fragment.CollectionFragment;
 import com.ralberex.zgw.fragment.MineFragment;
+import com.ralberex.zgw.view.SearchView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -284,5 +285,11 @@ public class BrowseTest extends AppTest {
         // Opened with extras but no className, as from a list with a subtitle: no search at start.
         SearchActivity plain = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("subtitle", "书法")).setup().get();
         assertEquals("", ((EditText) plain.findViewById(R.id.et_search)).getText().toString());
+
+        // Clearing the history, even by one that stored nothing yet, leaves none to show.
+        SearchView clearing = new SearchView(search, history, field);
+        clearing.dropTable("records");
+        clearing.queryData(search);
+        assertEquals(0, history.getAdapter().getCount());
     }
 }

@@ -102,6 +102,8 @@ public class CollectionTest extends AppTest {
         collect(details, R.id.action_menu, "取消收藏", "已取消收藏");
         collect(details, R.id.action_menu, "添加收藏", "收藏成功");
         assertEquals(R.mipmap.icon_bar_collection_s, icon(details, R.id.action_menu));
+        // With no collections fetched before, the work opened again shows as collected.
+        assertEquals(R.mipmap.icon_bar_collection_s, icon(details(1), R.id.action_menu));
         WorksBigImageActivity big = big(6);
         collect(big, R.id.btn_collect, "添加收藏", "收藏成功");
         collect(big, R.id.btn_collect, "取消收藏", "已取消收藏");
