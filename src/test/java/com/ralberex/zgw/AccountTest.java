@@ -183,6 +183,12 @@ public class AccountTest extends AppTest {
         app.checkSessionCookie(reply);
         app.addSessionCookie(sent);
         assertEquals("JSESSIONID=abc; theme=dark", sent.get("Cookie"));
+        // An empty value clears the session.
+        reply.put("Set-Cookie", "JSESSIONID=; Path=/");
+        app.checkSessionCookie(reply);
+        sent.put("Cookie", "theme=dark");
+        app.addSessionCookie(sent);
+        assertEquals("theme=dark", sent.get("Cookie"));
     }
 
     @Test
@@ -234,6 +240,20 @@ public class AccountTest extends AppTest {
         home.get().getSupportFragmentManager().executePendingTransactions();
         waitUntil("both profile replies", () -> answered.stream().filter(INFO::equals).count() == 2);
         assertTrue(home.get().getSupportFragmentManager().findFragmentById(R.id.home_frame_layout) instanceof CalligraphyFragment);
+    }
+
+    @Test
+    public void profileUpdateRejectedForAnExpiredSessionOpensLoginAndKeepsTheForm() throws Exception {
+        String token = signIn("13800000007");
+        UpdateInfoActivity update = Robolectric.buildActivity(UpdateInfoActivity.class).setup().get();
+        waitUntil("form filled", () -> text(update, R.id.et_name).equals("用户0007"));
+        callAs(token, "https://www.shop.example/api/logout");
+        update.findViewById(R.id.btn_sign_in).performClick();
+        waitUntil("login opened", () -> {
+            Intent next = shadowOf(update).getNextStartedActivity();
+            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertFalse(update.isFinishing());
     }
 
     @Test

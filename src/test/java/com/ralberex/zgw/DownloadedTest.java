@@ -22,6 +22,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
 
+import standin.server.GalleryServer;
+
 import zlc.season.rxdownload2.RxDownload;
 import zlc.season.rxdownload2.entity.DownloadRecord;
 
@@ -190,6 +192,32 @@ public class DownloadedTest extends AppTest {
         tap(list, R.id.tv_manage);
         assertEquals(works(2), shown(grid));
         assertEquals(4, rx.getTotalDownloadRecords().blockingFirst().size());
+    }
+
+    @Test
+    public void aTabShowsItsOwnWorksWhenDetailsComeLateOrFail() throws Exception {
+        RxDownload rx = records().defaultSavePath(RuntimeEnvironment.getApplication().getExternalCacheDir().getPath());
+        for (String[] save : new String[][]{{"1/1.zip", "guohua_1.zip"}, {"2/PIC_ART_SOURCE.jpg", "guohua_2.jpg"}, {"6/6.zip", "shufa_6.zip"}}) {
+            rx.serviceDownload(PIC + save[0], save[1]).subscribe();
+        }
+        List<String> shufa = works(6);
+        // guohua's details are answered only once the screen is up, and wait on the main looper until shufa is chosen.
+        DownloadedActivity list;
+        synchronized (server) {
+            list = Robolectric.buildActivity(DownloadedActivity.class).setup().get();
+        }
+        GridView grid = list.findViewById(R.id.gv_arts);
+        Thread.sleep(1000);
+        tap(list, R.id.btn_shufa);
+        waitUntil("shufa's works", () -> shown(grid).equals(shufa));
+        // With the server gone guohua's details fail: the tab shows none of its works, not shufa's.
+        server.stop();
+        try {
+            switchTo(list, R.id.btn_guohua);
+            assertEquals(works(), shown(grid));
+        } finally {
+            server = GalleryServer.start();
+        }
     }
 
     @Test

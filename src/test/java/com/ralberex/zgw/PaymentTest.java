@@ -14,6 +14,7 @@ import com.ralberex.zgw.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -22,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,11 +31,14 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class PaymentTest extends AppTest {
@@ -106,11 +111,54 @@ public class PaymentTest extends AppTest {
     public void wechatCallbackPollsUntilPaid() throws Exception {
         String order = callAs(signIn("13900000065"), "https://www.shop.example/api/orderwechat?type=1&amount=12").getJSONObject("data").getString("prepayid");
         List<String> urls = finishedUrls();
-        Robolectric.buildActivity(WXPayEntryActivity.class, payResp(order)).setup();
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, payResp(order, 0)).setup().get();
         waitUntil("the first poll", () -> urls.contains(WECHAT_STATUS + order));
         assertEquals("等待支付结果...", ShadowToast.getTextOfLatestToast());
         server.markOrderPaid(order);
         waitUntil("支付成功", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(entry.isFinishing());
+    }
+
+    /** A cancelled WeChat payment is not waited for; an unpaid one is polled only until its screen is left. */
+    @Test
+    public void wechatCallbackWaitsOnlyForAPaymentMadeAndStopsWhenLeft() throws Exception {
+        String order = callAs(signIn("13900000066"), "https://www.shop.example/api/orderwechat?type=1&amount=12").getJSONObject("data").getString("prepayid");
+        List<String> urls = finishedUrls();
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, payResp(order, BaseResp.ErrCode.ERR_USER_CANCEL)).setup().get().isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        ActivityController<WXPayEntryActivity> entry = Robolectric.buildActivity(WXPayEntryActivity.class, payResp(order, 0)).setup();
+        waitUntil("the first poll", () -> urls.contains(WECHAT_STATUS + order));
+        entry.destroy();
+        assertEquals(1, Collections.frequency(afterNextPoll(urls), WECHAT_STATUS + order));
+    }
+
+    /** Alipay status: replies held past the next poll each show the state; an unknown order is polled only while the screen lives. */
+    @Test
+    public void alipayStatusRepliesEachShowAndPollingEndsWithTheScreen() throws Exception {
+        String data = callAs(signIn("13900000067"), "https://www.shop.example/api/orderalipays?type=1&amount=12").getString("data");
+        String order = new JSONObject(new JSONObject(BaseUtil.getUrlParams(URLDecoder.decode(data, "UTF-8"))).getString("biz_content")).getString("out_trade_no");
+        List<String> urls = finishedUrls();
+        RewardActivity reward = Robolectric.buildActivity(RewardActivity.class).setup().get();
+        Field id = RewardActivity.class.getDeclaredField("mOrderId");
+        id.setAccessible(true);
+        id.set(reward, order);
+        reward.requestOrderStatus();
+        Thread.sleep(3500); // the first reply waits on the main looper while the next poll is queued
+        waitUntil("both replies", () -> Collections.frequency(urls, ALI_STATUS + order) == 2);
+        assertEquals("WAIT_BUYER_PAY", ShadowToast.getTextOfLatestToast());
+
+        ActivityController<RewardActivity> unknown = Robolectric.buildActivity(RewardActivity.class).setup();
+        unknown.get().requestOrderStatus();
+        waitUntil("the first poll", () -> urls.contains(ALI_STATUS));
+        unknown.destroy();
+        assertEquals(1, Collections.frequency(afterNextPoll(urls), ALI_STATUS));
+    }
+
+    /** The urls finished by the time a poll due 3 s later would have finished. */
+    private static List<String> afterNextPoll(List<String> urls) throws InterruptedException {
+        Thread.sleep(4000);
+        ShadowLooper.idleMainLooper();
+        return urls;
     }
 
     /** The order string as RewardActivity hands it over (already URL-decoded): values stay as they are. */
@@ -160,9 +208,10 @@ public class PaymentTest extends AppTest {
     }
 
     /** The intent WeChat sends back after a payment, in the opensdk's own message format. */
-    private static Intent payResp(String prepayId) {
+    private static Intent payResp(String prepayId, int errCode) {
         PayResp resp = new PayResp();
         resp.prepayId = prepayId;
+        resp.errCode = errCode;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         String content = "weixin://pay";

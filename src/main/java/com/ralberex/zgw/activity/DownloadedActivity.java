@@ -112,6 +112,8 @@ public class DownloadedActivity extends BaseActivity implements PostJsonObjectRe
     }
 
     public void initAllRecord(){
+        // Details still pending for the previous category are dropped, so they neither count nor show.
+        mQueue.cancelAll(this);
         cleanList();
 
 
@@ -217,8 +219,8 @@ public class DownloadedActivity extends BaseActivity implements PostJsonObjectRe
                     e.printStackTrace();
                 }
 
-                // Renders only once every id has been answered; a request that fails goes to the
-                // error listener without counting, so one failure means the grid is never rebuilt.
+                // Renders only once every id has been answered; a request that fails is counted by
+                // the error listener, which renders the same way.
                 if (mCallbackCount == mIds.size()){
                     makeUpDownloadedEntities();
                     if (!modifyFinish){
@@ -233,9 +235,16 @@ public class DownloadedActivity extends BaseActivity implements PostJsonObjectRe
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG,String.valueOf(error.getMessage()));
+                // The work of a failed request is left out, as for a non-200 response.
+                mCallbackCount ++;
+                if (mCallbackCount == mIds.size()){
+                    makeUpDownloadedEntities();
+                    gvArts.setAdapter(!modifyFinish ? browseAdapter() : mManagerAdapter);
+                }
             }
         });
 
+        request.setTag(this);
         mQueue.add(request);
     }
 

@@ -94,9 +94,8 @@ public class DownloadedActivity2 extends BaseActivity implements PostJsonObjectR
         // Both adapters share the same query result; the boolean selects the delete-mode layout.
         mAdapter = new DownloadedAdapter(this,artInfos,false);
         mDeleteAdapter = new DownloadedAdapter(this,artInfos,true);
-        // A category switch resets the grid to the normal adapter even if manage mode is on, while
-        // modifyFinish keeps its value.
-        gvArts.setAdapter(mAdapter);
+        // A category switch keeps the mode: manage mode shows the new category's delete layout.
+        gvArts.setAdapter(!modifyFinish ? mAdapter : mDeleteAdapter);
     }
 
     @Override

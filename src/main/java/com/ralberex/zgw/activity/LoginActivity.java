@@ -154,8 +154,9 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network failures are only logged, and the user sees nothing.
+                // Network failures are logged and shown to the user.
                 Log.e(TAG, String.valueOf(error.getMessage()));
+                Toast.makeText(LoginActivity.this, "登录失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
         //在请求队列中添加post请求

@@ -71,10 +71,14 @@ public class RewardActivity extends BaseActivity {
     private String mOrderId = "";
     private String mUrl = "";
     /**
-     * Set from a Volley callback and read by the polling thread; it is never reset, so only the
-     * first status poll loop in this activity's life ends on its own.
+     * Set from a Volley callback and read by the polling thread (hence volatile); each status poll
+     * loop starts with it reset.
      */
-    private boolean success = false;
+    private volatile boolean success = false;
+    /**
+     * The status polling thread; onDestroy interrupts it.
+     */
+    private Thread resultThread;
     private IWXAPI api;
 
     /**
@@ -84,6 +88,7 @@ public class RewardActivity extends BaseActivity {
     private static final int SDK_PAY_FLAG = 1;
     private static final String TIP_WAIT = "等待支付结果...";
     private static final String TIP_SUCCESS = "支付成功";
+    private static final String TIP_FAIL = "下单失败，请检查网络";
     private static final int SRV_RETURN_RESULT = 2;
 
     private JSONObject mWechatReturn;
@@ -155,13 +160,12 @@ public class RewardActivity extends BaseActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            // If "data" is missing, mWechatReturn keeps its previous value (null
-                            // on the first call) and the next call still runs.
+                            // If "data" is missing, nothing is handed to WeChat.
                             mWechatReturn = response.getJSONObject("data");
+                            callWechatPayActivity();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        callWechatPayActivity();
                     }
                 },
                 new Response.ErrorListener() {
@@ -169,6 +173,7 @@ public class RewardActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        Toast.makeText(activity, TIP_FAIL, Toast.LENGTH_SHORT).show();
                     }
                 });
                 mQueue.add(requestWechat);
@@ -181,12 +186,12 @@ public class RewardActivity extends BaseActivity {
                      public void onResponse(final JSONObject response) {
                          try {
                              // The order string is kept so queryPaymentStatus can later pull the
-                             // trade number out of it.
+                             // trade number out of it; without "data" the SDK is not called.
                              mAliReturn = response.getString("data");
+                             callAliPayActivity();
                          } catch (JSONException e) {
                              e.printStackTrace();
                          }
-                         callAliPayActivity();
                      }
                  },
                 new Response.ErrorListener() {
@@ -194,6 +199,7 @@ public class RewardActivity extends BaseActivity {
                      @Override
                      public void onErrorResponse(VolleyError error) {
                          error.printStackTrace();
+                         Toast.makeText(activity, TIP_FAIL, Toast.LENGTH_SHORT).show();
                      }
                 });
                 mQueue.add(requestAli);
@@ -292,18 +298,17 @@ public class RewardActivity extends BaseActivity {
 
     /**
      * Polls the status endpoint every 3 seconds on a background thread until a reply has message
-     * "success".
+     * "success" or the screen is destroyed.
      */
     public void requestOrderStatus() {
         Toast.makeText(activity, TIP_WAIT, Toast.LENGTH_SHORT).show();
         mUrl = "https://www.shop.example/api/orderalipay/status/" + mOrderId;
+        success = false;
         Runnable resultable = new Runnable() {
             @Override
             public void run() {
-                // One Message and one request object are made per run and reused on every loop
-                // pass.
-                final Message msg = new Message();
-                msg.what = SRV_RETURN_RESULT;
+                // One request object is made per run and reused on every loop pass; each reply
+                // sends its own Message.
                 PostJsonObjectRequest request = new PostJsonObjectRequest(Request.Method.POST, mUrl, new JSONObject(),
                         new Response.Listener<JSONObject>() {
                             @Override
@@ -312,8 +317,10 @@ public class RewardActivity extends BaseActivity {
                                     if (response.getString("message").equals("success")) {
                                         // A reply whose message is not "success" sends nothing and
                                         // leaves the loop running, so a failed payment keeps it
-                                        // polling.
+                                        // polling until the screen is destroyed.
                                         success = true;
+                                        Message msg = new Message();
+                                        msg.what = SRV_RETURN_RESULT;
                                         msg.obj = response.getString("data");
                                         mHandler.sendMessage(msg);
                                     }
@@ -336,14 +343,26 @@ public class RewardActivity extends BaseActivity {
                     try {
                         Thread.sleep(3000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // Interrupted by onDestroy or by the next order's polling: stop.
+                        return;
                     }
                 }
             }
         };
 
-        Thread resultThread = new Thread(resultable);
+        if (resultThread != null) {
+            resultThread.interrupt();
+        }
+        resultThread = new Thread(resultable);
         resultThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (resultThread != null) {
+            resultThread.interrupt();
+        }
+        super.onDestroy();
     }
 
 

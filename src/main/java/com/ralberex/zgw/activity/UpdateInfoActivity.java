@@ -78,8 +78,8 @@ public class UpdateInfoActivity extends BaseActivity implements PostJsonObjectRe
     }
 
     /**
-     * Any response counts as success and closes the screen. Only a Volley error keeps it open,
-     * with a log line.
+     * A status of 200 closes the screen; any other status goes to isConditionMet and a Volley
+     * error is logged, both keeping it open.
      */
     public void updateInfo(final JSONObject jsonObject) {
         PostJsonObjectRequest request = new PostJsonObjectRequest(
@@ -88,8 +88,16 @@ public class UpdateInfoActivity extends BaseActivity implements PostJsonObjectRe
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        Toast.makeText(activity, "您的信息已成功修改", Toast.LENGTH_SHORT).show();
-                        finish();
+                        try {
+                            if (response.getInt("status") == 200) {
+                                Toast.makeText(activity, "您的信息已成功修改", Toast.LENGTH_SHORT).show();
+                                finish();
+                            } else {
+                                isConditionMet(response.getInt("status"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 },
                 new Response.ErrorListener() {

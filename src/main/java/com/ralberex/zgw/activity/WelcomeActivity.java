@@ -39,6 +39,13 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Leaving the splash early (Back) must not open the home screen afterwards.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void initData() {
         super.initData();
         ShareSDK.initSDK(activity);

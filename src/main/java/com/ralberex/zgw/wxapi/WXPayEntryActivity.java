@@ -36,7 +36,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private String mUrl = "";
     private WXPayEntryActivity activity = this;
-    private boolean success = false;
+    // Set by the response listener on the main thread and read by the polling thread.
+    private volatile boolean success = false;
+    // The polling thread; onDestroy interrupts it.
+    private Thread resultThread;
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -64,6 +67,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 
 		Log.e(tag, resp.toString());
+		// A cancelled or failed payment has nothing to wait for.
+		if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
+			this.finish();
+			return;
+		}
 		Bundle mBundle = new Bundle();
 
 		// The cast assumes every response delivered here is a PayResp; its prepayId keys the
@@ -74,9 +82,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 		waitPaymentResult();
 
-        // The activity closes at once, but the polling thread started above keeps running after it
-        // is finished.
-        this.finish();
+        // The activity closes once the server reports success; leaving it earlier (Back) stops the
+        // polling thread started above.
     }
 
 	public void waitPaymentResult() {
@@ -102,6 +109,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 											&& response.getString("data").equals("SUCCESS")) {
 										success = true;
 										Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
+										finish();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -116,24 +124,33 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 							}
 						});
 
-				// The loop ends only when the response listener sets success. Until then the same
-				// request object is re-queued every 3 seconds, and cnt counts the attempts.
+				// The loop ends when the response listener sets success or onDestroy interrupts it.
+				// Until then the same request object is re-queued every 3 seconds, and cnt counts
+				// the attempts.
 				while (!success) {
 					Log.e(tag, String.valueOf(cnt++));
 					mRequestQueue.add(sRequest);
 					try {
 						Thread.sleep(3000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 
 			}
 		};
 
-		Thread resultThread = new Thread(resultable);
+		resultThread = new Thread(resultable);
 		resultThread.start();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (resultThread != null) {
+			resultThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 }

@@ -66,13 +66,13 @@ public class App extends Application {
 
     public final void checkSessionCookie(Map<String, String> headers) {
         // Only handles a Set-Cookie that starts with JSESSIONID. For "JSESSIONID=abc; Path=/" the
-        // value stored is "abc".
+        // value stored is "abc"; an empty value ("JSESSIONID=; Path=/") clears the stored one.
         if (headers.containsKey(SET_COOKIE_KEY)
                 && headers.get(SET_COOKIE_KEY).startsWith(SESSION_COOKIE)) {
             String cookie = headers.get(SET_COOKIE_KEY);
             if (cookie.length() > 0) {
                 String[] splitCookie = cookie.split(";");
-                String[] splitSessionId = splitCookie[0].split("=");
+                String[] splitSessionId = splitCookie[0].split("=", 2);
                 // Throws ArrayIndexOutOfBoundsException when the first part has no "=", for
                 // example "JSESSIONID;".
                 cookie = splitSessionId[1];
