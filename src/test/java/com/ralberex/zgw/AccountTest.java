@@ -128,7 +128,7 @@ public class AccountTest extends AppTest {
         login.findViewById(R.id.btn_sign_in).performClick();
         waitUntil("login closes", login::isFinishing);
         assertEquals(1, (int) App.islogin);
-        String token = App.newInstance().getToken();
+        String token = App.getInstance().getToken();
         assertEquals(200, callAs(token, INFO).getInt("status"));
         // The next request carries the token and the session the server kept (the cookie was sent).
         Map<String, String> headers = new PostJsonObjectRequest(INFO, null, null, null).getHeaders();
@@ -157,21 +157,21 @@ public class AccountTest extends AppTest {
             login.findViewById(R.id.btn_sign_in).performClick();
             waitForToast("验证码错误或已失效");
         }
-        assertEquals("", App.newInstance().getToken());
+        assertEquals("", App.getInstance().getToken());
         assertEquals(0, (int) App.islogin);
         assertFalse(login.isFinishing());
     }
 
     @Test
     public void tokenIsKeptUntilRemovedAndOnlyTheSessionCookieIsKept() {
-        App app = App.newInstance();
+        App app = App.getInstance();
         assertFalse(new PostJsonObjectRequest(INFO, null, null, null).getHeaders().containsKey(App.TOKEN_KEY));
         app.setToken("first");
         app.setToken("second");
         assertEquals("first", app.getToken());
-        assertEquals(1, app.isLoginIng());
+        assertEquals(1, app.isLoggedIn());
         app.removeToken();
-        assertEquals(0, app.isLoginIng());
+        assertEquals(0, app.isLoggedIn());
         assertEquals(0, (int) App.islogin);
         app.setToken("second");
         assertEquals("second", new PostJsonObjectRequest(INFO, null, null, null).getHeaders().get(App.TOKEN_KEY));
@@ -221,8 +221,8 @@ public class AccountTest extends AppTest {
         TextView nickname = (TextView) home.findViewById(R.id.user_nickname);
         assertEquals(R.mipmap.icon_vip, shadowOf(nickname.getCompoundDrawables()[2]).getCreatedFromResId());
 
-        App.newInstance().removeToken();
-        App.newInstance().setToken("stale");
+        App.getInstance().removeToken();
+        App.getInstance().setToken("stale");
         HomeActivity again = mine();
         waitUntil("login opened", () -> {
             Intent next = shadowOf(again).getNextStartedActivity();
@@ -304,7 +304,7 @@ public class AccountTest extends AppTest {
         settings.findViewById(R.id.btn_exit).performClick();
         assertTrue(dialogText().contains("确定退出登录吗？"));
         answer("确认");
-        assertEquals("", App.newInstance().getToken());
+        assertEquals("", App.getInstance().getToken());
         waitUntil("signed out", settings::isFinishing);
         assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
         assertEquals(401, callAs(token, INFO).getInt("status"));

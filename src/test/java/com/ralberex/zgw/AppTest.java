@@ -63,8 +63,8 @@ public abstract class AppTest {
         call("POST", "https://www.artgallery-app.example/api/mobilecode/" + mobile);
         String token = call("POST", "https://www.artgallery-app.example/api/login?mobile=" + mobile
                 + "&code=" + server.lastCodeFor(mobile)).getJSONObject("data").getString("access_token");
-        App.newInstance().setToken(token);
-        App.islogin = App.newInstance().isLoginIng();
+        App.getInstance().setToken(token);
+        App.islogin = App.getInstance().isLoggedIn();
         return token;
     }
 

@@ -138,9 +138,9 @@ public class LoginActivity extends BaseActivity {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("data", data.toString());
                                 // The token is saved before the login flag is read, since
-                                // isLoginIng is read right after the save.
-                                App.newInstance().setToken(data.getString("access_token"));
-                                App.islogin = App.newInstance().isLoginIng();
+                                // isLoggedIn is read right after the save.
+                                App.getInstance().setToken(data.getString("access_token"));
+                                App.islogin = App.getInstance().isLoggedIn();
                                 finish();
 
                             }

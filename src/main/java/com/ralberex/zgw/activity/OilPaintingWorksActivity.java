@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class OilPaintingWorksActivity extends BaseActivity {
 
-    //region membership
+    //region fields
     String TAG = getClass().getSimpleName();
     /**
      * Static, so it is shared by every instance; it is only meaningful during a single

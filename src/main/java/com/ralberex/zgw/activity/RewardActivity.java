@@ -304,7 +304,7 @@ public class RewardActivity extends BaseActivity {
         Toast.makeText(activity, TIP_WAIT, Toast.LENGTH_SHORT).show();
         mUrl = "https://www.shop.example/api/orderalipay/status/" + mOrderId;
         success = false;
-        Runnable resultable = new Runnable() {
+        Runnable resultRunnable = new Runnable() {
             @Override
             public void run() {
                 // One request object is made per run and reused on every loop pass; each reply
@@ -353,7 +353,7 @@ public class RewardActivity extends BaseActivity {
         if (resultThread != null) {
             resultThread.interrupt();
         }
-        resultThread = new Thread(resultable);
+        resultThread = new Thread(resultRunnable);
         resultThread.start();
     }
 

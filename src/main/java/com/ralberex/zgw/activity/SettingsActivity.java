@@ -40,7 +40,7 @@ public class SettingsActivity extends BaseActivity {
     @BindView(R.id.btn_clean_cache)
     LinearLayout btnCleanCache;
     private RequestQueue mQueue = App.getRequestQueues();
-    private App app = App.newInstance();
+    private App app = App.getInstance();
 
 
     @Override

@@ -139,7 +139,7 @@ public class WorksBigImageActivity extends BaseActivity implements PostJsonObjec
                         Map params = new HashMap();
                         params.put("art_id", getIntent().getExtras().getInt("id")); // 艺术品ID
                         params.put("option", 0);
-                        tnCollectView();
+                        showCollectDialog();
                         break;
                     case R.id.btn_share:
                         showShare(activity);
@@ -230,7 +230,7 @@ public class WorksBigImageActivity extends BaseActivity implements PostJsonObjec
         }
     }
 
-    private void tnCollectView() {
+    private void showCollectDialog() {
         // Each dialog asks the server; add2Collections updates the local record, isCollected and
         // the icon once the server accepts, so a second tap offers the opposite.
         if (isCollected == 0) {

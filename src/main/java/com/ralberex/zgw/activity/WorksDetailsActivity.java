@@ -90,7 +90,7 @@ public class WorksDetailsActivity extends BaseActivity
                     LauncherUtil.startActivityByClass(activity, WorksSaveActivity.class, bundle);
                     break;
                 case R.id.action_menu:
-                    tnCollectView();
+                    showCollectDialog();
                     break;
                 case R.id.acton_menu_two:
                     showShare(activity);
@@ -100,7 +100,7 @@ public class WorksDetailsActivity extends BaseActivity
     };
 
     //弹出添加/取消收藏的确认对话框
-    private void tnCollectView() {
+    private void showCollectDialog() {
         // Choosing add or remove depends on isCollected, which add2Collections updates once the
         // server accepts the change, so a second tap offers the opposite.
         if (this.isCollected == 0) {

@@ -22,7 +22,7 @@ public class BannerAdapter extends LoopPagerAdapter {
      * Static, so every banner adapter shares one loader and one bitmap cache.
      */
     private static ImageLoader imageLoader = new ImageLoader(App.getRequestQueues(), new BitmapCache());
-    private OnMoreClickListener OnMoreClickListener;
+    private OnMoreClickListener onMoreClickListener;
 
     public BannerAdapter(RollPagerView viewPager) {
         super(viewPager);
@@ -51,7 +51,7 @@ public class BannerAdapter extends LoopPagerAdapter {
             public void onClick(View v) {
                 // The listener must be set before a page is tapped; otherwise this call fails on
                 // null.
-                OnMoreClickListener.onClick(v, position);
+                onMoreClickListener.onClick(v, position);
             }
         });
 
@@ -64,7 +64,7 @@ public class BannerAdapter extends LoopPagerAdapter {
     }
 
     public void setOnMoreClickListener(OnMoreClickListener onMoreClickListener) {
-        OnMoreClickListener = onMoreClickListener;
+        this.onMoreClickListener = onMoreClickListener;
     }
 
     public interface OnMoreClickListener {

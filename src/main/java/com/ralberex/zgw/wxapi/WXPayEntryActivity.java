@@ -91,7 +91,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		Toast.makeText(activity, "等待支付结果...", Toast.LENGTH_SHORT).show();
 
 		// Polls the order status on a background thread every 3 seconds until the server reports success
-		Runnable resultable = new Runnable() {
+		Runnable resultRunnable = new Runnable() {
 			@Override
 			public void run() {
 
@@ -140,7 +140,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 		};
 
-		resultThread = new Thread(resultable);
+		resultThread = new Thread(resultRunnable);
 		resultThread.start();
 
 	}

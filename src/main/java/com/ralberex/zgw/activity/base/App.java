@@ -33,7 +33,7 @@ public class App extends Application {
     private SharedPreferences preferences;
     private static Context context=null;
 
-    public static App newInstance() {
+    public static App getInstance() {
         return instance;
     }
     public static Context getContext() {
@@ -55,7 +55,7 @@ public class App extends Application {
         DictUtil.Request4Dict();
         // islogin must be set before the check below, because collections are only requested when
         // a token is already stored.
-        islogin = isLoginIng();
+        islogin = isLoggedIn();
         if(islogin==1) {
             CustomeUtils.request4Collections();
         }
@@ -163,7 +163,7 @@ public class App extends Application {
      * A stored, non-empty token counts as logged in. This also updates the static islogin as a
      * side effect.
      */
-    public int isLoginIng() {
+    public int isLoggedIn() {
         SharedPreferences preferences = getSharedPreferences(App.TOKEN_KEY, Context.MODE_PRIVATE);
         if (!(preferences.getString(App.TOKEN_KEY, "")).isEmpty()) {
             islogin = 1;

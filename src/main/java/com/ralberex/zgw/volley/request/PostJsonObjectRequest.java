@@ -20,7 +20,7 @@ public class PostJsonObjectRequest extends JsonObjectRequest {
      * Read when the request is built, so a token removed right after queuing (logout) is still
      * sent.
      */
-    private final String token = App.newInstance().getToken();
+    private final String token = App.getInstance().getToken();
 
     /**
      * Implemented by screens that react to the server's status, e.g. 401 or 403 opens login.
@@ -48,13 +48,13 @@ public class PostJsonObjectRequest extends JsonObjectRequest {
         if (!token.isEmpty()) {
             headers.put(App.TOKEN_KEY, token);
         }
-        App.newInstance().addSessionCookie(headers);
+        App.getInstance().addSessionCookie(headers);
         return headers;
     }
 
     @Override
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-        App.newInstance().checkSessionCookie(response.headers);
+        App.getInstance().checkSessionCookie(response.headers);
         return super.parseNetworkResponse(response);
     }
 }
