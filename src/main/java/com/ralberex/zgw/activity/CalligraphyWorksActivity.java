@@ -127,7 +127,7 @@ public class CalligraphyWorksActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        gridView = (GridView) findViewById(R.id.works_grid);
+        gridView = findViewById(R.id.works_grid);
 
         setOnMenuClick(new View.OnClickListener() {
             @Override

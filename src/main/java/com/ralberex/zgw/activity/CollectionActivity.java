@@ -86,7 +86,7 @@ public class CollectionActivity extends BaseActivity implements PostJsonObjectRe
         mAdapter = new CollectionAdapter(this, mCollecitionList);
         collectionList.setAdapter(mAdapter);
 
-        navGroup = (RadioGroup) findViewById(R.id.selected_group);
+        navGroup = findViewById(R.id.selected_group);
         navGroup.setOnCheckedChangeListener(onCheckedChangeListener);
         // performClick checks the guohua button, which sets type and fires a request through the
         // listener.

@@ -101,7 +101,7 @@ public class DownloadedActivity extends BaseActivity implements PostJsonObjectRe
         tvManage.setOnClickListener(viewListener);
         mManagerAdapter = new DownloadManagerAdapter(this, mDownloadedEntities);
 
-        navGroup = (RadioGroup) findViewById(R.id.selected_group);
+        navGroup = findViewById(R.id.selected_group);
         navGroup.setOnCheckedChangeListener(onCheckedChangeListener);
         gvArts.setAdapter(browseAdapter());
     }

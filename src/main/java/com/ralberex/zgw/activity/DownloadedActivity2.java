@@ -74,7 +74,7 @@ public class DownloadedActivity2 extends BaseActivity implements PostJsonObjectR
         actonBack.setOnClickListener(viewListener);
         tvManage.setOnClickListener(viewListener);
 
-        navGroup = (RadioGroup) findViewById(R.id.selected_group);
+        navGroup = findViewById(R.id.selected_group);
         navGroup.setOnCheckedChangeListener(onCheckedChangeListener);
         // onCreate runs initData first, so mAdapter already exists here.
         gvArts.setAdapter(mAdapter);

@@ -38,7 +38,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        RadioGroup navGroup = (RadioGroup) findViewById(R.id.bottom_navigation);
+        RadioGroup navGroup = findViewById(R.id.bottom_navigation);
         navGroup.setOnCheckedChangeListener(onCheckedChangeListener);
     }
 

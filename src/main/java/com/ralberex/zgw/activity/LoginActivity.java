@@ -98,12 +98,12 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mPhoneView = (EditText) findViewById(R.id.phone);
-        mVerifyCodeView = (EditText) findViewById(R.id.verify_code);
+        mPhoneView = findViewById(R.id.phone);
+        mVerifyCodeView = findViewById(R.id.verify_code);
 
-        btnVerifyCode = (Button) findViewById(R.id.btn_verify_code);
+        btnVerifyCode = findViewById(R.id.btn_verify_code);
         btnVerifyCode.setOnClickListener(onClickListener);
-        btnSignIn = (Button) findViewById(R.id.btn_sign_in);
+        btnSignIn = findViewById(R.id.btn_sign_in);
         btnSignIn.setOnClickListener(onClickListener);
     }
 

@@ -158,7 +158,7 @@ public class OilPaintingWorksActivity extends BaseActivity {
     @Override
     public void initView() {
 
-        this.gridView = (GridView) findViewById(R.id.works_grid);
+        this.gridView = findViewById(R.id.works_grid);
 
         this.setOnMenuClick(new View.OnClickListener() {
             @Override

@@ -76,9 +76,9 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        gridView = (GridView) findViewById(R.id.search_grid);
-        btnSearch = (ImageView) findViewById(R.id.btn_search);
-        etSearch = (EditText) findViewById(R.id.et_search);
+        gridView = findViewById(R.id.search_grid);
+        btnSearch = findViewById(R.id.btn_search);
+        etSearch = findViewById(R.id.et_search);
         btnSearch.setOnClickListener(onClickListener);
         etSearch.setOnClickListener(onClickListener);
         initSearchHistory();

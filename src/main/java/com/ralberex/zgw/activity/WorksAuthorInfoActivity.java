@@ -57,7 +57,7 @@ public class WorksAuthorInfoActivity extends BaseActivity {
         setActivity(this);
         // Looked up by hand because ButterKnife.bind runs only at the end of onCreate, after
         // initData has set the adapter.
-        otherWorks = (GridView) findViewById(R.id.other_works);
+        otherWorks = findViewById(R.id.other_works);
         bundle = getIntent().getExtras();
         // Requires extras with "author_name". A missing bundle would fail here.
         setActionBar(bundle.getString("author_name"), R.mipmap.back, 0);
@@ -69,7 +69,7 @@ public class WorksAuthorInfoActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        allWorks = (Button) findViewById(R.id.all_works);
+        allWorks = findViewById(R.id.all_works);
         allWorks.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

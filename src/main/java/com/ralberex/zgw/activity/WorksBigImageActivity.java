@@ -86,7 +86,7 @@ public class WorksBigImageActivity extends BaseActivity implements PostJsonObjec
         // Must be read before buttonsHandle, because the save and share paths pass on or read
         // detail.
         detail = getIntent().getParcelableExtra("art_info");
-        worksBigImage = (WebView) findViewById(R.id.works_big_image);
+        worksBigImage = findViewById(R.id.works_big_image);
         buttonsHandle();
         // Sets the icon from the locally stored collections, with no server call.
         initCollected();

@@ -276,14 +276,14 @@ public class WorksDetailsActivity extends BaseActivity
 
 
     public void bindData() {
-        ImageView worksImage = (ImageView) findViewById(R.id.works_image);
-        TextView worksDynasty = (TextView) findViewById(R.id.works_dynasty_cn);
-        TextView worksDynastyDesc = (TextView) findViewById(R.id.detail_dynasty_desc);
-        TextView worksViews = (TextView) findViewById(R.id.detail_views);
-        TextView worksAuthor = (TextView) findViewById(R.id.works_author);
-        TextView worksSize = (TextView) findViewById(R.id.works_size);
-        TextView worksCollecting = (TextView) findViewById(R.id.works_collecting);
-        TextView worksBackgrounds = (TextView) findViewById(R.id.works_backgrounds);
+        ImageView worksImage = findViewById(R.id.works_image);
+        TextView worksDynasty = findViewById(R.id.works_dynasty_cn);
+        TextView worksDynastyDesc = findViewById(R.id.detail_dynasty_desc);
+        TextView worksViews = findViewById(R.id.detail_views);
+        TextView worksAuthor = findViewById(R.id.works_author);
+        TextView worksSize = findViewById(R.id.works_size);
+        TextView worksCollecting = findViewById(R.id.works_collecting);
+        TextView worksBackgrounds = findViewById(R.id.works_backgrounds);
 
         // Zero resource ids mean no placeholder or error image is shown while loading.
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(worksImage, 0, 0);

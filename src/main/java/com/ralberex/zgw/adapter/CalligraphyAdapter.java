@@ -17,9 +17,7 @@ import com.ralberex.zgw.activity.WorksDetailsActivity;
 import com.ralberex.zgw.activity.base.App;
 import com.ralberex.zgw.cache.BitmapCache;
 import com.ralberex.zgw.entity.CalligraphyEntity;
-import com.ralberex.zgw.entity.WorksEntity;
 import com.ralberex.zgw.util.LauncherUtil;
-import com.ralberex.zgw.view.RoundAngleImageView;
 
 import java.util.List;
 
@@ -88,15 +86,15 @@ public class CalligraphyAdapter extends BaseAdapter {
             // at the last one only.
             holder.worksName = view.findViewById(R.id.works_name);
             holder.worksAuthor = view.findViewById(R.id.works_author);
-            holder.worksImage = (RoundAngleImageView) view.findViewById(R.id.works_image);
-            holder.worksName.setText(((WorksEntity) list.get(position).getWorksEntities().get(i)).getName());
-            holder.worksAuthor.setText(((WorksEntity) list.get(position).getWorksEntities().get(i)).getAuthor());
+            holder.worksImage = view.findViewById(R.id.works_image);
+            holder.worksName.setText(list.get(position).getWorksEntities().get(i).getName());
+            holder.worksAuthor.setText(list.get(position).getWorksEntities().get(i).getAuthor());
             final ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(holder.worksImage, 0, 0);
-            imageLoader.get(((WorksEntity) list.get(position).getWorksEntities().get(i)).getUrl(), imageListener);
+            imageLoader.get(list.get(position).getWorksEntities().get(i).getUrl(), imageListener);
             // A new bundle is made per thumbnail so each click opens the detail page for its own
             // work id.
             final Bundle bundle = new Bundle();
-            bundle.putInt("id", ((WorksEntity) list.get(position).getWorksEntities().get(i)).getId());
+            bundle.putInt("id", list.get(position).getWorksEntities().get(i).getId());
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -17,7 +17,6 @@ import com.ralberex.zgw.activity.WorksDetailsActivity;
 import com.ralberex.zgw.activity.base.App;
 import com.ralberex.zgw.cache.BitmapCache;
 import com.ralberex.zgw.entity.OilPaintingEntity;
-import com.ralberex.zgw.entity.WorksEntity;
 import com.ralberex.zgw.util.LauncherUtil;
 
 import java.util.List;
@@ -86,14 +85,14 @@ public class OilPaintingAdapter extends BaseAdapter {
             holder.worksAuthor = view.findViewById(R.id.works_author);
             holder.worksImage = view.findViewById(R.id.works_image);
             if (i < wListCount) {
-                holder.worksName.setText(((WorksEntity) list.get(position).getWorksEntities().get(i)).getName());
-                holder.worksAuthor.setText(((WorksEntity) list.get(position).getWorksEntities().get(i)).getAuthor());
-                loadImgByVolley(((WorksEntity) list.get(position).getWorksEntities().get(i)).getUrl(), holder.worksImage);
+                holder.worksName.setText(list.get(position).getWorksEntities().get(i).getName());
+                holder.worksAuthor.setText(list.get(position).getWorksEntities().get(i).getAuthor());
+                loadImgByVolley(list.get(position).getWorksEntities().get(i).getUrl(), holder.worksImage);
 
                 // This bundle is captured by the listener below, so each slot keeps its own work
                 // id.
                 Bundle bundle = new Bundle();
-                bundle.putInt("id", ((WorksEntity) list.get(position).getWorksEntities().get(i)).getId());
+                bundle.putInt("id", list.get(position).getWorksEntities().get(i).getId());
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -73,10 +73,10 @@ public class PaintingAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.moreLayout = (LinearLayout) convertView.findViewById(R.id.more);
-        holder.pWorksLayout = (LinearLayout) convertView.findViewById(R.id.p_works);
-        holder.dynasty = (TextView) convertView.findViewById(R.id.dynasty);
-        holder.description = (TextView) convertView.findViewById(R.id.description);
+        holder.moreLayout = convertView.findViewById(R.id.more);
+        holder.pWorksLayout = convertView.findViewById(R.id.p_works);
+        holder.dynasty = convertView.findViewById(R.id.dynasty);
+        holder.description = convertView.findViewById(R.id.description);
 
         holder.dynasty.setText(list.get(position).getName());
         holder.description.setText(list.get(position).getDescription());
@@ -91,10 +91,10 @@ public class PaintingAdapter extends BaseAdapter {
         // still shows.
         for (int i = 0; i < holder.worksList.size(); i++) {
             //加载每个作品项
-            View view = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.item_works, parent, false);
-            holder.worksName = (TextView) view.findViewById(R.id.works_name);
-            holder.worksAuthor = (TextView) view.findViewById(R.id.works_author);
-            holder.worksImage = (RoundAngleImageView) view.findViewById(R.id.works_image);
+            View view = LayoutInflater.from(activity).inflate(R.layout.item_works, parent, false);
+            holder.worksName = view.findViewById(R.id.works_name);
+            holder.worksAuthor = view.findViewById(R.id.works_author);
+            holder.worksImage = view.findViewById(R.id.works_image);
 
             //填充数据
             holder.worksName.setText(holder.worksList.get(i).getName());

@@ -80,7 +80,7 @@ public class CalligraphyFragment extends BaseFragment {
         // listView, neither of which this class assigns.
         super.initView();
 
-        actionTitle = (TextView) view.findViewById(R.id.action_title);
+        actionTitle = view.findViewById(R.id.action_title);
         actionTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class CalligraphyFragment extends BaseFragment {
             }
         });
 
-        ImageView actionMenu = (ImageView) view.findViewById(R.id.action_menu);
+        ImageView actionMenu = view.findViewById(R.id.action_menu);
         actionMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class CalligraphyFragment extends BaseFragment {
 
     public void setBanner() {
 
-        rollPagerView = (RollPagerView) header.findViewById(R.id.banner);
+        rollPagerView = header.findViewById(R.id.banner);
 
 
         bannerAdapter = new BannerAdapter(rollPagerView, bannerEntities);

@@ -55,7 +55,7 @@ public class CollectionFragment extends BaseFragment implements PostJsonObjectRe
     public void initView() {
         mAdapter = new CollectionAdapter(activity, mCollectionList);
         ((GridView) view.findViewById(R.id.collection_list)).setAdapter(mAdapter);
-        navGroup = (RadioGroup) view.findViewById(R.id.selected_group);
+        navGroup = view.findViewById(R.id.selected_group);
         // Checked before the listener is set, so only onResume sends the first request.
         navGroup.check(R.id.btn_guohua);
         navGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -86,7 +86,7 @@ public class OilPaintingFragment extends BaseFragment {
     public void initView(){
         super.initView();
 
-        actionTitle = (TextView) view.findViewById(R.id.action_title);
+        actionTitle = view.findViewById(R.id.action_title);
         actionTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class OilPaintingFragment extends BaseFragment {
             }
         });
 
-        ImageView actionMenu = (ImageView) view.findViewById(R.id.action_menu);
+        ImageView actionMenu = view.findViewById(R.id.action_menu);
         actionMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class OilPaintingFragment extends BaseFragment {
     }
     public void setBanner(){
         // The banner lives in the list header, so header must be set up by super.initView first.
-        rollPagerView = (RollPagerView) header.findViewById(R.id.banner);
+        rollPagerView = header.findViewById(R.id.banner);
 
         bannerAdapter = new BannerAdapter(rollPagerView, bannerEntities);
         bannerAdapter.setOnMoreClickListener(new BannerAdapter.OnMoreClickListener() {

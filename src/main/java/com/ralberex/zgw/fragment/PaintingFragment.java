@@ -75,7 +75,7 @@ public class PaintingFragment extends BaseFragment {
     @Override
     public void initView(){
         super.initView();
-        TextView title = (TextView) view.findViewById(R.id.action_title);
+        TextView title = view.findViewById(R.id.action_title);
         title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class PaintingFragment extends BaseFragment {
             }
         });
 
-        ImageView actionMenu = (ImageView) view.findViewById(R.id.action_menu);
+        ImageView actionMenu = view.findViewById(R.id.action_menu);
         actionMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class PaintingFragment extends BaseFragment {
     }
     public void setBanner(){
 
-        rollPagerView = (RollPagerView) header.findViewById(R.id.banner);
+        rollPagerView = header.findViewById(R.id.banner);
         //设置播放时间间隔,轮播间隔
         rollPagerView.setPlayDelay(2000);
 

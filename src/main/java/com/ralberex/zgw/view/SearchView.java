@@ -94,7 +94,7 @@ public class SearchView {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Reads text1 of android.R.layout.simple_list_item_1, the layout set in queryData.
-				TextView textView = (TextView) view.findViewById(android.R.id.text1);
+				TextView textView = view.findViewById(android.R.id.text1);
 				String name = textView.getText().toString();
 				etSearch.setText(name);
 			}

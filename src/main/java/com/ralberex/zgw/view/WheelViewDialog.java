@@ -66,10 +66,10 @@ public class WheelViewDialog {
         int dialogWidth = WindowUtil.getWindowWidth(context);
         view.setMinimumWidth(dialogWidth);
 
-        txt_title = (TextView) view.findViewById(R.id.txt_title);
-        txt_cancel = (TextView) view.findViewById(R.id.txt_cancel);
-        txt_confirm = (TextView) view.findViewById(R.id.txt_confirm);
-        wheelView = (WheelView) view.findViewById(R.id.wheel_view);
+        txt_title = view.findViewById(R.id.txt_title);
+        txt_cancel = view.findViewById(R.id.txt_cancel);
+        txt_confirm = view.findViewById(R.id.txt_confirm);
+        wheelView = view.findViewById(R.id.wheel_view);
 
         txt_cancel.setOnClickListener(onClickListener);
         txt_confirm.setOnClickListener(onClickListener);

@@ -104,11 +104,11 @@ public class WheelWorksPopupWindow {
             }
         });
 
-        WheelView wheel1 = (WheelView) customView.findViewById(R.id.wheel_1);
-        WheelView wheel2 = (WheelView) customView.findViewById(R.id.wheel_2);
-        WheelView wheel3 = (WheelView) customView.findViewById(R.id.wheel_3);
-        WheelView wheel4 = (WheelView) customView.findViewById(R.id.wheel_4);
-        WheelView wheel5 = (WheelView) customView.findViewById(R.id.wheel_5);
+        WheelView wheel1 = customView.findViewById(R.id.wheel_1);
+        WheelView wheel2 = customView.findViewById(R.id.wheel_2);
+        WheelView wheel3 = customView.findViewById(R.id.wheel_3);
+        WheelView wheel4 = customView.findViewById(R.id.wheel_4);
+        WheelView wheel5 = customView.findViewById(R.id.wheel_5);
 
         // Each wheel uses offset 2 and starts at the first item; the index 1 to 5 tells the
         // listener which wheel moved.

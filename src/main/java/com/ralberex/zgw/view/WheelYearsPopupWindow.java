@@ -94,7 +94,7 @@ public class WheelYearsPopupWindow {
             }
         });
 
-        WheelView wheel = (WheelView) customView.findViewById(R.id.wheel_years);
+        WheelView wheel = customView.findViewById(R.id.wheel_years);
 
         // Offset 2, first item selected; wheel index is always 1 here.
         setWheel(wheel, 1, wheelList, 2, 0);

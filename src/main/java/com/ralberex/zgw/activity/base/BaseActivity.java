@@ -45,11 +45,11 @@ public class BaseActivity extends FragmentActivity {
         // The view is looked up only once and then cached. Views must therefore exist when it is
         // first called, which means after setContentView.
         if (backImage == null) {
-            backImage = (ImageView) findViewById(R.id.acton_back);
+            backImage = findViewById(R.id.acton_back);
         }
         setBackImage(resBack);
         if (menuImage == null) {
-            menuImage = (ImageView) findViewById(R.id.action_menu);
+            menuImage = findViewById(R.id.action_menu);
         }
         // A resource id of 0 hides the menu icon instead of setting an image.
         setMenuImage(resMenu);
@@ -68,15 +68,15 @@ public class BaseActivity extends FragmentActivity {
         setTitle(title);
         setSubTitle(subtitle);
         if (backImage == null) {
-            backImage = (ImageView) findViewById(R.id.acton_back);
+            backImage = findViewById(R.id.acton_back);
         }
         setBackImage(resBack);
         if (menuImage == null) {
-            menuImage = (ImageView) findViewById(R.id.action_menu);
+            menuImage = findViewById(R.id.action_menu);
         }
         setMenuImage(resMenu);
         if (menuTwoImage == null) {
-            menuTwoImage = (ImageView) findViewById(R.id.acton_menu_two);
+            menuTwoImage = findViewById(R.id.acton_menu_two);
         }
         setMenuTwoImage(resMenuTwo);
     }
@@ -178,7 +178,7 @@ public class BaseActivity extends FragmentActivity {
         // This overloads Activity.setTitle(CharSequence) with a String parameter and writes to the
         // custom action_title view instead.
         if (titleText == null) {
-            titleText = (TextView) findViewById(R.id.action_title);
+            titleText = findViewById(R.id.action_title);
         }
         // An empty or null title leaves the current text unchanged, unlike setSubTitle, which
         // hides its view.
@@ -193,7 +193,7 @@ public class BaseActivity extends FragmentActivity {
      */
     public void setSubTitle(String title) {
         if (subtitleText == null) {
-            subtitleText = (TextView) findViewById(R.id.action_subtitle);
+            subtitleText = findViewById(R.id.action_subtitle);
         }
         if (subtitleText != null) {
             // An empty or null subtitle hides the view, so the subtitle row takes no space.

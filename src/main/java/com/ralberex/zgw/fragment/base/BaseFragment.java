@@ -38,24 +38,24 @@ public abstract class BaseFragment extends Fragment{
      */
     public void setActionBar(String title, String subTitle, int backId, int menuOneId, int menuTwoId) {
         if(titleText == null)
-            titleText=(TextView)view.findViewById(R.id.action_title);
+            titleText=view.findViewById(R.id.action_title);
         setTitle(title);
 
         if(subtitleText == null)
-            subtitleText=(TextView)view.findViewById(R.id.action_subtitle);
+            subtitleText=view.findViewById(R.id.action_subtitle);
         setSubTitle(subTitle);
 
         // The id is spelled acton_back here, and that spelling has to match the layout.
         if(backImage == null)
-            backImage = (ImageView) view.findViewById(R.id.acton_back);
+            backImage = view.findViewById(R.id.acton_back);
         setBackImage(backId);
 
         if(menuImage == null)
-            menuImage=(ImageView)view.findViewById(R.id.action_menu);
+            menuImage=view.findViewById(R.id.action_menu);
         setMenuImage(menuOneId);
 
         if (menuTwoImage ==null)
-            menuTwoImage =(ImageView) view.findViewById(R.id.acton_menu_two);
+            menuTwoImage =view.findViewById(R.id.acton_menu_two);
         setMenuTwoImage(menuTwoId);
     }
 
@@ -129,7 +129,7 @@ public abstract class BaseFragment extends Fragment{
      * 1920 gives 480.
      */
     public void initView(){
-        listView = (ListView) view.findViewById(R.id.list_view);
+        listView = view.findViewById(R.id.list_view);
         header = LayoutInflater.from(activity).inflate(R.layout.banner, null ,false);
         banner = header.findViewById(R.id.banner);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, App.H / 4);
