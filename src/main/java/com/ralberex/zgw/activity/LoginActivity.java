@@ -135,8 +135,6 @@ public class LoginActivity extends BaseActivity {
                             } else {
 
                                 JSONObject data = response.getJSONObject("data");
-                                Bundle bundle = new Bundle();
-                                bundle.putString("data", data.toString());
                                 // The token is saved before the login flag is read, since
                                 // isLoggedIn is read right after the save.
                                 App.getInstance().setToken(data.getString("access_token"));

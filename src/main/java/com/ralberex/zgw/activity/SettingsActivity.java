@@ -67,7 +67,7 @@ public class SettingsActivity extends BaseActivity {
      * One shared listener sends each button to its action by view id.
      */
     public View.OnClickListener buttonEventsHandle() {
-        View.OnClickListener onClickListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -105,7 +105,6 @@ public class SettingsActivity extends BaseActivity {
                 }
             }
         };
-        return onClickListener;
     }
 
     @Override

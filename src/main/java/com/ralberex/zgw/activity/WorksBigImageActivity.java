@@ -66,7 +66,6 @@ public class WorksBigImageActivity extends BaseActivity implements PostJsonObjec
      * Collection state for this screen: 1 means collected and 0 means not, as set by
      * initCollected and then by each add or remove the server accepts.
      */
-    private WorksDetailsActivity detailsActivity = new WorksDetailsActivity();
     private int isCollected = 0;
 
     @Override
@@ -136,9 +135,6 @@ public class WorksBigImageActivity extends BaseActivity implements PostJsonObjec
                         );
                         break;
                     case R.id.btn_collect:
-                        Map params = new HashMap();
-                        params.put("art_id", getIntent().getExtras().getInt("id")); // 艺术品ID
-                        params.put("option", 0);
                         showCollectDialog();
                         break;
                     case R.id.btn_share:

@@ -278,7 +278,6 @@ public class WorksDetailsActivity extends BaseActivity
     public void bindData() {
         ImageView worksImage = findViewById(R.id.works_image);
         TextView worksDynasty = findViewById(R.id.works_dynasty_cn);
-        TextView worksDynastyDesc = findViewById(R.id.detail_dynasty_desc);
         TextView worksViews = findViewById(R.id.detail_views);
         TextView worksAuthor = findViewById(R.id.works_author);
         TextView worksSize = findViewById(R.id.works_size);

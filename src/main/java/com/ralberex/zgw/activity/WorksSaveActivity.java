@@ -165,7 +165,6 @@ public class WorksSaveActivity extends BaseActivity {
         handler.setmSavePath(mSavePath);
         handler.setmSaveName(mSaveName);
         handler.setmUrl(mUrl);
-        handler.setmSavePath(mSavePath);
     }
 
     @Override
@@ -195,11 +194,10 @@ public class WorksSaveActivity extends BaseActivity {
                             @Override
                             public void onResponse(JSONObject response) {
                                 try {
-                                    JSONObject content = response;
                                     // Downloading starts only when status is 205 and data holds an
                                     // "https" link; anything else shows the membership dialog with
                                     // the server text.
-                                    if (content.getInt("status") == 205 && content.getString("data").indexOf("https") != -1) {
+                                    if (response.getInt("status") == 205 && response.getString("data").indexOf("https") != -1) {
                                         // Metadata requests are queued before the download starts;
                                         // they run independently of it.
                                         requestInfo();
@@ -207,7 +205,7 @@ public class WorksSaveActivity extends BaseActivity {
                                         handler.receiveDownloadStatus(progressBar);
                                     } else {
                                         new IosAlertDialog(activity).builder().setCancelable(false).setTitle("会员")
-                                                .setMsg(content.getString("data")).setPositiveButton("购买会员", new View.OnClickListener() {
+                                                .setMsg(response.getString("data")).setPositiveButton("购买会员", new View.OnClickListener() {
 
                                             @Override
                                             public void onClick(View v) {

@@ -1,7 +1,6 @@
 package com.ralberex.zgw.adapter;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,10 +91,6 @@ public class DownloadManagerAdapter extends BaseAdapter {
         holder.imageDelete.setVisibility(View.VISIBLE);
         // A recycled row may have been hidden for another position; only marked positions stay hidden.
         convertView.setVisibility(mDeleteList.contains(position) ? View.GONE : View.VISIBLE);
-
-        final Bundle bundle = new Bundle();
-        // The bundle is filled but not used by any listener in this class.
-        bundle.putInt("id", list.get(position).getId());
 
         final View finalConvertView = convertView;
         holder.imageDelete.setOnClickListener(new View.OnClickListener() {

@@ -59,9 +59,6 @@ public class LocalImgInfoDBHandler {
 
         db = helper.getReadableDatabase();
 
-        // This array is not used; the query selects every column.
-        String[] columns = {"_id", "id", "art_id", "size", "level", "height", "width", "url"};
-
         String querySQL = "select * from `local_img_info` where `art_id` = ? ";
         String[] selectionArgs = {artId};
         Cursor cursor = db.rawQuery(querySQL, selectionArgs);

@@ -161,7 +161,7 @@ public class MineFragment extends BaseFragment implements PostJsonObjectRequest.
      */
     public View.OnClickListener handleClickEvent() {
 
-        View.OnClickListener clickListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -185,7 +185,6 @@ public class MineFragment extends BaseFragment implements PostJsonObjectRequest.
                 }
             }
         };
-        return clickListener;
     }
 
     public void request4CustomerInfo() {

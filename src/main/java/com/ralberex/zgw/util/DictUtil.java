@@ -44,7 +44,6 @@ public class DictUtil {
 		JSONArray dicts = null;
 		int lLenth;
 		try {
-			String dictValue = "";
 			dicts = jDict.getJSONObject("data").getJSONArray(key);
 			// For dynasty only the first half of the array is searched, e.g. 10 entries gives 5
 			// checked.
@@ -59,8 +58,7 @@ public class DictUtil {
 				// Returns the value of the first entry whose text matches, and null when nothing
 				// matches.
 				if (dict.getString("text").equals(text)) {
-					dictValue = dict.getString("value");
-					return dictValue;
+					return dict.getString("value");
 				} else {
 					Log.e("DictUtil", "there is no item in the items");
 				}

@@ -72,12 +72,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			this.finish();
 			return;
 		}
-		Bundle mBundle = new Bundle();
-
 		// The cast assumes every response delivered here is a PayResp; its prepayId keys the
 		// status lookup below.
-		mBundle.putString("pre_order_id", ((PayResp) resp).prepayId);
-
 		mUrl = "https://www.store.example/api/orderwechat/status/" + ((PayResp) resp).prepayId;
 
 		waitPaymentResult();
@@ -95,9 +91,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			@Override
 			public void run() {
 
-				PostJsonObjectRequest sRequest;
-
-				sRequest = new PostJsonObjectRequest(Request.Method.POST, mUrl, new JSONObject(),
+				PostJsonObjectRequest sRequest = new PostJsonObjectRequest(Request.Method.POST, mUrl, new JSONObject(),
 						new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject response) {
