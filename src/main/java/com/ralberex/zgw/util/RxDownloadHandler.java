@@ -17,6 +17,7 @@ import io.reactivex.functions.Consumer;
 
 import zlc.season.rxdownload2.RxDownload;
 import zlc.season.rxdownload2.entity.DownloadEvent;
+import zlc.season.rxdownload2.entity.DownloadFlag;
 import zlc.season.rxdownload2.entity.DownloadStatus;
 import zlc.season.rxdownload2.function.Utils;
 
@@ -160,9 +161,9 @@ public class RxDownloadHandler {
 		mRxDownload.receiveDownloadStatus(mUrl).subscribe(new Consumer<DownloadEvent>() {
 			@Override
 			public void accept(DownloadEvent downloadEvent) throws Exception {
-				// Flag 9996 marks a failure event. It is still passed on to the controller and
-				// progress bar after being logged.
-				if(downloadEvent.getFlag() == 9996){
+				// A failure event is still passed on to the controller and progress bar after
+				// being logged.
+				if(downloadEvent.getFlag() == DownloadFlag.FAILED){
 					//下载失败
 					Throwable throwable = downloadEvent.getError();
 					Utils.log(throwable);
