@@ -237,7 +237,7 @@ public class MineFragment extends BaseFragment implements PostJsonObjectRequest.
             userMobile.setText(mobile);
             userMail.setText(mail);
 
-            Drawable iconVip = null, iconMobile = null;
+            Drawable iconVip = null, iconUser = null;
 
             if (vip == 1) {
                 iconVip = getResources().getDrawable(R.mipmap.icon_vip_s, null);
@@ -245,19 +245,19 @@ public class MineFragment extends BaseFragment implements PostJsonObjectRequest.
                 // its own intrinsic minimum size first.
                 iconVip.setBounds(0, 0, iconVip.getMinimumWidth(), iconVip.getMinimumHeight());
 
-                iconMobile = getResources().getDrawable(R.mipmap.icon_user_name, null);
-                iconMobile.setBounds(0, 0, iconMobile.getMinimumWidth(), iconMobile.getMinimumHeight());
+                iconUser = getResources().getDrawable(R.mipmap.icon_user_name, null);
+                iconUser.setBounds(0, 0, iconUser.getMinimumWidth(), iconUser.getMinimumHeight());
 
                 // The user icon goes to the left of the nickname and the VIP icon to the right.
-                userNickname.setCompoundDrawables(iconMobile, null, iconVip, null);
+                userNickname.setCompoundDrawables(iconUser, null, iconVip, null);
             } else {
                 iconVip = getResources().getDrawable(R.mipmap.icon_vip, null);
                 iconVip.setBounds(0, 0, iconVip.getMinimumWidth(), iconVip.getMinimumHeight());
 
-                iconMobile = getResources().getDrawable(R.mipmap.icon_user_name, null);
-                iconMobile.setBounds(0, 0, iconMobile.getMinimumWidth(), iconMobile.getMinimumHeight());
+                iconUser = getResources().getDrawable(R.mipmap.icon_user_name, null);
+                iconUser.setBounds(0, 0, iconUser.getMinimumWidth(), iconUser.getMinimumHeight());
 
-                userNickname.setCompoundDrawables(iconMobile, null, iconVip, null);
+                userNickname.setCompoundDrawables(iconUser, null, iconVip, null);
             }
         } catch (JSONException e) {
             e.printStackTrace();
